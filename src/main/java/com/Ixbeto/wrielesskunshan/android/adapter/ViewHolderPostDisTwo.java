@@ -1,0 +1,19 @@
+package com.Ixbeto.wrielesskunshan.android.adapter;
+
+import android.widget.TextView;
+
+/**
+ *讨论话题适配器
+ */
+class ViewHolderPostDisTwo {
+
+	/**
+	 * These fields are public and stay null until a row's views are assigned.
+	 */
+	public TextView nickName;
+
+	public TextView content;
+
+	public TextView time;
+
+}

@@ -1,0 +1,14 @@
+package com.Ixbeto.wrielesskunshan.android.fragment;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds one row's name, address and image views.
+ */
+class ViewHolderEduSch
+{
+	public TextView name;
+	public TextView address;
+	public ImageView image;
+}

@@ -1,0 +1,12 @@
+package com.Ixbeto.wrielesskunshan.android.fragment;
+
+import android.widget.TextView;
+
+/**
+ * Title and info views; same fields as ViewHolderPowerOfSense.
+ */
+class ViewHolderOutageNotice
+{
+	public TextView title;
+	public TextView info;
+}

@@ -1,0 +1,17 @@
+package com.Ixbeto.wrielesskunshan.android.utils;
+
+public class FileManager {
+
+	/**
+	 * The two branches differ: only the SD card path ends with a slash.
+	 */
+	public static String getSaveFilePath() {
+		if (CommonUtil.hasSDCard()) {
+			return CommonUtil.getRootFilePath() + "mykunshan/files/";
+
+		} else {
+			return CommonUtil.getRootFilePath() + "mykunshan/files";
+
+		}
+	}
+}
