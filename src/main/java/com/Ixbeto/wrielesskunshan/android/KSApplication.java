@@ -13,7 +13,8 @@ import java.io.IOException;
 
 public class KSApplication extends Application {
 
-	public String url = "http://backend.example";
+	// The system property ks.backend.url points the app at another server (the stand-in).
+	public String url = System.getProperty("ks.backend.url", "http://backend.example");
 
 	public String getUrl() {
 		return url;
