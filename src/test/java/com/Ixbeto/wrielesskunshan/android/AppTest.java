@@ -1,0 +1,80 @@
+package com.Ixbeto.wrielesskunshan.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import kunshan.backend.Backend;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+
+/** Shared by the tests and the start command: the backend stand-in, waiting, following screens. */
+public abstract class AppTest {
+
+	protected static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() {
+		backend = Backend.start();
+	}
+
+	/** Runs the main looper until the condition holds (the app's requests run on threads). */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		await(15000, condition);
+	}
+
+	/** The same within the given real time; the app's clock runs ten times faster meanwhile. */
+	public static void await(long millis, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		fail("timed out waiting");
+	}
+
+	/** Creates, starts and resumes the Activity that the given one started last, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			fail(from.getClass().getSimpleName() + " started nothing");
+		}
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The texts the view shows, in order, one per line. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
