@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Ixbeto.wrielesskunshan.android.R;
+import com.Ixbeto.wrielesskunshan.android.modle.HotTopicsItem;
 import com.Ixbeto.wrielesskunshan.android.utils.ImageLoader;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import java.util.List;
  * Backs a topic list with one row per title, each showing a title, a time and a picture.
  */
 class HotTopicInfoItemAdapter extends BaseAdapter {
-	private List<HotTopicInfoItem> hotTopicInfoItem = new ArrayList<HotTopicInfoItem>();
+	private List<HotTopicsItem> hotTopicInfoItem = new ArrayList<HotTopicsItem>();
 	private ImageLoader mImageLoader;
 	private LayoutInflater inflater;
 
@@ -31,7 +32,7 @@ class HotTopicInfoItemAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 
 		for (int i = 0; i < title.size(); i++) {
-			HotTopicInfoItem picture = new HotTopicInfoItem(title.get(i),
+			HotTopicsItem picture = new HotTopicsItem(title.get(i),
 					time.get(i), image.get(i));
 			hotTopicInfoItem.add(picture);
 		}
@@ -46,7 +47,7 @@ class HotTopicInfoItemAdapter extends BaseAdapter {
 	/**
 	 * Returns the live list, so changes show only after notifyDataSetChanged.
 	 */
-	public List<HotTopicInfoItem> getHotTopicInfoItem() {
+	public List<HotTopicsItem> getHotTopicInfoItem() {
 		return hotTopicInfoItem;
 	}
 
@@ -84,13 +85,13 @@ class HotTopicInfoItemAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolderHotTopicInfo) convertView.getTag();
 		}
-		viewHolder.title.setText(hotTopicInfoItem.get(position).getTitle());
+		viewHolder.title.setText(hotTopicInfoItem.get(position).getHotTopicsTitle());
 		viewHolder.time.setText("地址:"
-				+ hotTopicInfoItem.get(position).getTime());
+				+ hotTopicInfoItem.get(position).getHotTopicsInfo());
 		// Reset to the default picture before the request, so a recycled row does not keep the
 		// previous row's picture.
 		viewHolder.image.setImageResource(R.drawable.default_hot_topics);
-		mImageLoader.DisplayImage(hotTopicInfoItem.get(position).getImage(),
+		mImageLoader.DisplayImage(hotTopicInfoItem.get(position).getHotTopicsImage(),
 				viewHolder.image, false);
 		return convertView;
 	}

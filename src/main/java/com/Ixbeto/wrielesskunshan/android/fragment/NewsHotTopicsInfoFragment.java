@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.Ixbeto.wrielesskunshan.android.KSApplication;
 import com.Ixbeto.wrielesskunshan.android.R;
+import com.Ixbeto.wrielesskunshan.android.modle.HotTopicsItem;
 import com.Ixbeto.wrielesskunshan.android.utils.ImageLoader;
 import com.Ixbeto.wrielesskunshan.util.NoHeaderListView;
 
@@ -277,7 +278,7 @@ public class NewsHotTopicsInfoFragment extends Fragment implements NoHeaderListV
 								// pages also add each item there. jsonArray.length() > 0 always
 								// holds inside the loop, so only flag decides.
 								if(!flag && jsonArray.length() > 0){
-									HotTopicInfoItem picture = new HotTopicInfoItem(
+									HotTopicsItem picture = new HotTopicsItem(
 										temp.getString(
 												"title"), temp.getString("publishDate"),temp.getString("imageUrl"));
 									adapter.getHotTopicInfoItem().add(picture);
