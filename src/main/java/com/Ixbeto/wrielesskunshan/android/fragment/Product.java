@@ -1,23 +1,11 @@
 package com.Ixbeto.wrielesskunshan.android.fragment;
 
 /**
- * One product tile of an enterprise: image link and product name.
+ * One product tile of an enterprise: image link and product name, the same pair as a Facility.
  */
-class Product {
-	private String imageUrl;
-	private String imageName;
+class Product extends Facility {
 
 	public Product(String imageUrl, String imageName) {
-		super();
-		this.imageUrl = imageUrl;
-		this.imageName = imageName;
-	}
-
-	public String getImageUrl() {
-		return imageUrl;
-	}
-
-	public String getImageName() {
-		return imageName;
+		super(imageUrl, imageName);
 	}
 }
