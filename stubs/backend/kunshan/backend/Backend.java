@@ -60,6 +60,7 @@ public class Backend {
 		Pages.register(this);
 		HomeApi.register(this);
 		NewsApi.register(this);
+		HotTopicsApi.register(this);
 		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) {
