@@ -60,6 +60,12 @@ public class Backend {
 		Pages.register(this);
 		HomeApi.register(this);
 		NewsApi.register(this);
+		EducationApi.register(this);
+		MedicalApi.register(this);
+		SportsApi.register(this);
+		LawApi.register(this);
+		LoveUnionApi.register(this);
+		GovernmentNoticeApi.register(this);
 		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) {
