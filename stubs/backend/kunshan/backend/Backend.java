@@ -61,6 +61,12 @@ public class Backend {
 		HomeApi.register(this);
 		NewsApi.register(this);
 		HotTopicsApi.register(this);
+		EducationApi.register(this);
+		MedicalApi.register(this);
+		SportsApi.register(this);
+		LawApi.register(this);
+		LoveUnionApi.register(this);
+		GovernmentNoticeApi.register(this);
 		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) {
