@@ -60,6 +60,10 @@ public class Backend {
 		Pages.register(this);
 		HomeApi.register(this);
 		NewsApi.register(this);
+		FoodApi.register(this);
+		MovieApi.register(this);
+		SupermarketApi.register(this);
+		EnterpriseApi.register(this);
 		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) {
