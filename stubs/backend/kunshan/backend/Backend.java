@@ -67,6 +67,10 @@ public class Backend {
 		LawApi.register(this);
 		LoveUnionApi.register(this);
 		GovernmentNoticeApi.register(this);
+		FoodApi.register(this);
+		MovieApi.register(this);
+		SupermarketApi.register(this);
+		EnterpriseApi.register(this);
 		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) {
