@@ -23,6 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.Ixbeto.wrielesskunshan.android.KSApplication;
 import com.Ixbeto.wrielesskunshan.android.R;
 import com.Ixbeto.wrielesskunshan.android.utils.ImageSaveMemory;
+import com.Ixbeto.wrielesskunshan.util.StreamTool;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -366,17 +367,7 @@ public class Welcome extends Activity {
 	 * 图片byte流处理
 	 */
 	public static byte[] readStream(InputStream inStream) throws Exception {
-		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-		// The body is copied in 1024-byte chunks until read() returns -1, so the whole image is
-		// held in memory.
-		byte[] buffer = new byte[1024];
-		int len = 0;
-		while ((len = inStream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
-		}
-		outStream.close();
-		inStream.close();
-		return outStream.toByteArray();
+		return StreamTool.readInputStream(inStream);
 	}
 
 	/**

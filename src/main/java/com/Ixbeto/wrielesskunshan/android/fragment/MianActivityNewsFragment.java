@@ -688,35 +688,12 @@ public class MianActivityNewsFragment extends Fragment implements
 	 * Holds a fixed list of pre-inflated views. Each view is added to the container when its page
 	 * is created and removed when its page is destroyed, so one view never sits in two places.
 	 */
-	public class KunshanPagerAdapter extends PagerAdapter {
+	public class KunshanPagerAdapter extends MyPagerAdapter {
 		List<View> viewListForAboutKunshan;
 
 		public KunshanPagerAdapter(List<View> viewList) {
+			super(viewList);
 			viewListForAboutKunshan = viewList;
-		}
-
-		@Override
-		public int getCount() {
-			return viewListForAboutKunshan.size();
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position,
-				Object object) {
-			container.removeView(viewListForAboutKunshan.get(position));
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(viewListForAboutKunshan.get(position));
-			// The view itself is returned as the page key, so isViewFromObject can compare by
-			// identity.
-			return viewListForAboutKunshan.get(position);
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
 		}
 	}
 

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.Ixbeto.wrielesskunshan.android.KSApplication;
 import com.Ixbeto.wrielesskunshan.android.R;
 import com.Ixbeto.wrielesskunshan.android.utils.ImageLoader;
+import com.Ixbeto.wrielesskunshan.android.utils.ImageSaveMemory;
 import com.Ixbeto.wrielesskunshan.util.MyPagerAdapter;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -192,14 +193,7 @@ public class MovieFarmgent extends Fragment implements OnClickListener {
 	}
 	
 	public static Bitmap readBitMap(Context context, int resId) {
-		BitmapFactory.Options opt = new BitmapFactory.Options();
-		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, so a 100x100 image takes
-		// 20,000 bytes instead of 40,000.
-		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		opt.inPurgeable = true;
-		opt.inInputShareable = true;
-		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		return new ImageSaveMemory().readBitMap(context, resId);
 	}
 	
 	private void initList(){

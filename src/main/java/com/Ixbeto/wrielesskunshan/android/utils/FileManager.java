@@ -1,5 +1,7 @@
 package com.Ixbeto.wrielesskunshan.android.utils;
 
+import com.Ixbeto.wrielesskunshan.util.CommonUtil;
+
 public class FileManager {
 
 	/**
