@@ -60,6 +60,13 @@ public class Backend {
 		Pages.register(this);
 		HomeApi.register(this);
 		NewsApi.register(this);
+		WeatherApi.register(this);
+		CarApi.register(this);
+		ViolationApi.register(this);
+		EstateApi.register(this);
+		ElectricityApi.register(this);
+		WaterApi.register(this);
+		SocialSecurityApi.register(this);
 		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) {
