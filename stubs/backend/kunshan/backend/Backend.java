@@ -71,6 +71,13 @@ public class Backend {
 		MovieApi.register(this);
 		SupermarketApi.register(this);
 		EnterpriseApi.register(this);
+		WeatherApi.register(this);
+		CarApi.register(this);
+		ViolationApi.register(this);
+		EstateApi.register(this);
+		ElectricityApi.register(this);
+		WaterApi.register(this);
+		SocialSecurityApi.register(this);
 		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) {
