@@ -61,6 +61,9 @@ public class Backend {
 		HomeApi.register(this);
 		NewsApi.register(this);
 		HotTopicsApi.register(this);
+		CommunityApi.register(this);
+		UserApi.register(this);
+		SettingsApi.register(this);
 		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) {
