@@ -78,6 +78,9 @@ public class Backend {
 		ElectricityApi.register(this);
 		WaterApi.register(this);
 		SocialSecurityApi.register(this);
+		CommunityApi.register(this);
+		UserApi.register(this);
+		SettingsApi.register(this);
 		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) {
