@@ -33,8 +33,8 @@ class IcenseInformationItemAdapter extends BaseAdapter {
 			// Arguments go in by position, so this order decides which value lands in which item
 			// field.
 			IcenseInformationItem picture = new IcenseInformationItem(
-					certificateNum.get(i), licenseIssuingGgencies.get(i),
-					plateNum.get(i), illegalDate.get(i), forfeit.get(i),
+					certificateNum.get(i), illegalDate.get(i),
+					licenseIssuingGgencies.get(i), plateNum.get(i), forfeit.get(i),
 					score.get(i));
 			icenseInformationItem.add(picture);
 		}

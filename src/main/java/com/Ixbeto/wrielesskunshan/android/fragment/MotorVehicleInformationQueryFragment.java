@@ -132,10 +132,9 @@ public class MotorVehicleInformationQueryFragment extends Fragment {
 			plateNumberEdit.setText(sp.getString("plateNumber", null));
 			vehicleIdentificationCode.setText(sp.getString(
 					"vehicleIdentificationCode", null));
+		} else {
+			plateNumberEdit.setText("苏E");
 		}
-		// This runs after the restore, so the plate field always starts with this fixed text
-		// whatever was saved.
-		plateNumberEdit.setText("苏E");
 	}
 
 	/**

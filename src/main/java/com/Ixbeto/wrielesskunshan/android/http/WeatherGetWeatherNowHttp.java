@@ -384,6 +384,7 @@ public class WeatherGetWeatherNowHttp {
 				jsonObject = jsonArray.getJSONObject(j);
 				setAWeekWeather(severalWeeksThree,imageWeatherThree,temperatureThree,textWeatherThree,
 						directionOfWindThree,jsonObject);
+				j++;
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -424,7 +425,7 @@ public class WeatherGetWeatherNowHttp {
 	
 	private String getToday(){
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-		return getWeek(today);
+		return getWeek(today%7);
 	}
 	
 	/**
