@@ -55,20 +55,7 @@ public class MainActivity extends FragmentActivity implements MainActivityHomeFr
 	 * Static, so these values are shared by every instance of this activity within the process.
 	 */
 	private static boolean isExit = false;
-	private static boolean hasTask = false;
 	Timer tExit = new Timer();
-	/**
-	 * Clears isExit once the two-second window ends. hasTask stops a second schedule, because a
-	 * java.util.TimerTask can be scheduled only once and Timer throws IllegalStateException if it
-	 * is scheduled again.
-	 */
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -210,10 +197,14 @@ public class MainActivity extends FragmentActivity implements MainActivityHomeFr
 			if (!isExit) {
 				isExit = true;
 				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-				if (!hasTask) {
-					// Starts the two-second window for the second back press.
-					tExit.schedule(task, 2000);
-				}
+				// Starts the two-second window for the second back press. A java.util.TimerTask can
+				// be scheduled only once, so each window gets a new one that clears isExit.
+				tExit.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						isExit = false;
+					}
+				}, 2000);
 			} else {
 				finish();
 				// The process is ended after finish, so no static state is kept for a later
@@ -227,6 +218,8 @@ public class MainActivity extends FragmentActivity implements MainActivityHomeFr
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Hands results of a fragment's own startActivityForResult on to that fragment.
+		super.onActivityResult(requestCode, resultCode, data);
 		// Request 1 returns either the success literal checked below or a tab name. Request 2
 		// comes from PublicWebActivity and always returns a tab name.
 		switch (requestCode) {

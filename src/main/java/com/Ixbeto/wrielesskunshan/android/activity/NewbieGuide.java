@@ -79,9 +79,10 @@ public class NewbieGuide extends Activity {
 			public Object instantiateItem(View container, int position) {
 				((ViewPager) container).addView(viewList.get(position));
 
-				// Every page but the last wires its skip image and the last wires its start image;
+				// Every page but the last wires and shows its skip image and the last its start image;
 				// both lead to whereIs.
 				if (position < images.length - 1) {
+					viewList.get(position).findViewById(R.id.newbie_guide_skip_startimage).setVisibility(View.GONE);
 					viewList.get(position)
 							.findViewById(R.id.newbie_guide_skip_skipimage)
 							.setOnClickListener(new View.OnClickListener() {
@@ -91,6 +92,7 @@ public class NewbieGuide extends Activity {
 								}
 							});
 				} else {
+					viewList.get(position).findViewById(R.id.newbie_guide_skip_skipimage).setVisibility(View.GONE);
 					viewList.get(position)
 							.findViewById(R.id.newbie_guide_skip_startimage)
 							.setOnClickListener(new View.OnClickListener() {

@@ -157,9 +157,15 @@ public class Welcome extends Activity {
 				/**
 				 * 发送消息
 				 */
-				connectHanlder.sendEmptyMessage(MSG_SUCCESS);
+				if (mBitmap != null) {
+					connectHanlder.sendEmptyMessage(MSG_SUCCESS);
+				} else {
+					// Nothing to save: go on to init() as a failed save does.
+					messageHandler.sendEmptyMessage(0);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				messageHandler.sendEmptyMessage(0);
 			}
 		}
 	};
