@@ -103,6 +103,22 @@ public class MainTabsTest extends AppTest {
 	}
 
 	@Test
+	public void homeTabReportsAServerItCannotReach() throws Exception {
+		String url = System.getProperty("ks.backend.url");
+		System.setProperty("ks.backend.url", "http://127.0.0.1:1");
+		try {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		} finally {
+			System.setProperty("ks.backend.url", url);
+		}
+		await(() -> ShadowToast.shownToastCount() == 7);
+		for (String text : new String[] { "获取信息失败", "获取图片失败", "获取图片新闻失败", "获取失败", "获取数据失败" }) {
+			assertTrue(text, ShadowToast.showedToast(text));
+		}
+		assertEquals(0, ((ListView) main.findViewById(R.id.main_activity_city_news_items)).getChildCount());
+	}
+
+	@Test
 	public void homeLinksAndTilesOpenTheirScreens() throws Exception {
 		home();
 		click(R.id.main_activity_advertisement_one);

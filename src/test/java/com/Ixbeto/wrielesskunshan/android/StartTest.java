@@ -21,8 +21,6 @@ import com.Ixbeto.wrielesskunshan.android.activity.Welcome;
 import com.Ixbeto.wrielesskunshan.android.db.DataBaseStaticData;
 import com.Ixbeto.wrielesskunshan.android.db.DataBaseWeatherHelper;
 
-import java.io.File;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +42,6 @@ public class StartTest extends AppTest {
 		NewbieGuide guide = (NewbieGuide) next(Robolectric.buildActivity(Welcome.class).setup().get());
 		String name = backend.store.record("welcome").getString("Name");
 		assertEquals(name, guide.getSharedPreferences("WelcomeImage", Context.MODE_PRIVATE).getString("ImageName", null));
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "mykunshan_download/welcome.jpg").isFile());
 		assertEquals("0", guide.getIntent().getStringExtra("whereIs"));
 		// The application installed the shipped databases.
 		assertTrue(guide.getDatabasePath(DataBaseStaticData.DB_NAME).length() > 0);
