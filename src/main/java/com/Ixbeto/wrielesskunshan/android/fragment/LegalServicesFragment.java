@@ -161,6 +161,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 	 */
 	private String countLegalFirm = "10";
 	private String lastIdLegalFirm;
+	private String queryNameLegalFirm;// 查询的律所名称
 	// mapdescription 定位 圖層
 	BitmapDescriptor mCurrentMarker;
 	private Double longitude;
@@ -385,6 +386,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 					tagLegalFirm = 1;
 					flagLegalFirm = true;
 					lastIdLegalFirm = "";
+					queryNameLegalFirm = selectEditLegalFirm.getText().toString();
 					lawFirmName.clear();
 					lawFirmDistance.clear();
 					lawFirmAddress.clear();
@@ -1537,7 +1539,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 				nameValuePairs.add(new BasicNameValuePair("last_identify",
 						lastIdLegalFirm));
 				nameValuePairs.add(new BasicNameValuePair("query_name",
-						selectEditLegalFirm.getText().toString()));
+						queryNameLegalFirm));
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						"UTF-8"));
 				httpClient.getParams().setIntParameter(
