@@ -598,6 +598,7 @@ public class EducationFragment extends Fragment implements OnClickListener,INLis
 		int tag                =      0;
 			@Override
 			public void run() {
+				tag = 0;
 				try {
 					List<NameValuePair> nameValuePairs = 
 							new ArrayList<NameValuePair>(3);
@@ -759,6 +760,7 @@ public class EducationFragment extends Fragment implements OnClickListener,INLis
 			int tag                =      0;
 				@Override
 				public void run() {
+					tag = 0;
 					try {
 						List<NameValuePair> nameValuePairs = 
 								new ArrayList<NameValuePair>(3);
@@ -825,6 +827,7 @@ public class EducationFragment extends Fragment implements OnClickListener,INLis
 		int tag                =      0;
 			@Override
 			public void run() {
+				tag = 0;
 				try {
 					List<NameValuePair> nameValuePairs = 
 							new ArrayList<NameValuePair>(4);
@@ -1014,6 +1017,7 @@ public class EducationFragment extends Fragment implements OnClickListener,INLis
 			int tag                =      0;
 				@Override
 				public void run() {
+					tag = 0;
 					try {
 						List<NameValuePair> nameValuePairs = 
 								new ArrayList<NameValuePair>(5);

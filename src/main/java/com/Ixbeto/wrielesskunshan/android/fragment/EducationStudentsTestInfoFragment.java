@@ -164,7 +164,7 @@ public class EducationStudentsTestInfoFragment extends Fragment {
 	 */
 	private void init() {
 		// Not cancelable; only the runnable's dismiss() closes it.
-		progressDialog = ProgressDialog.show(getActivity(), "验证码获取中请等待...",
+		progressDialog = ProgressDialog.show(getActivity(), "获取中请等待...",
 				"获取数据中", true);
 		mThread = new Thread(runnable);
 		mThread.start();

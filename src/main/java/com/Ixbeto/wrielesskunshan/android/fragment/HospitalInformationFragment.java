@@ -452,6 +452,7 @@ public class HospitalInformationFragment extends Fragment implements View.OnClic
 		int tag = 0;
 
 		public void run() {
+			tag = 0;
 			try {	
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 				nameValuePairs.add(new BasicNameValuePair("hospital_identify", ID));
