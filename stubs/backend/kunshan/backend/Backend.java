@@ -91,9 +91,12 @@ public class Backend {
 		server.start();
 	}
 
-	/** Paths are matched without regard to case: the app writes School.aspx and school.aspx. */
-	public void route(String path, Handler handler) {
-		routes.put(path.toLowerCase(Locale.ROOT), handler);
+	/**
+	 * Paths are matched without regard to case: the app writes School.aspx and school.aspx.
+	 * Gives back the handler that served the path before.
+	 */
+	public Handler route(String path, Handler handler) {
+		return routes.put(path.toLowerCase(Locale.ROOT), handler);
 	}
 
 	private void serve(HttpExchange exchange) {

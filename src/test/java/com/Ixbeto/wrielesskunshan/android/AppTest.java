@@ -14,6 +14,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import kunshan.backend.Backend;
+import kunshan.backend.Reply;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -44,6 +45,14 @@ public abstract class AppTest {
 			Thread.sleep(10);
 		}
 		fail("timed out waiting");
+	}
+
+	/** Has the stand-in answer the path (only the given interface, if one is named) with a server error until closed. */
+	public static AutoCloseable refuse(final String path, final String action) {
+		final Backend.Handler[] real = new Backend.Handler[1];
+		real[0] = backend.route(path, request -> action == null || action.equals(request.action())
+				? Reply.status(500, "refused") : real[0].handle(request));
+		return () -> backend.route(path, real[0]);
 	}
 
 	/** Creates, starts and resumes the Activity that the given one started last, as Android would. */

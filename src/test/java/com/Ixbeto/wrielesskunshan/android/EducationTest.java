@@ -19,12 +19,7 @@ import android.widget.TextView;
 import com.Ixbeto.wrielesskunshan.android.activity.Education;
 import com.Ixbeto.wrielesskunshan.android.activity.MainActivity;
 
-import java.lang.reflect.Field;
-import java.util.Locale;
-import java.util.Map;
 
-import kunshan.backend.Backend;
-import kunshan.backend.Reply;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -196,16 +191,6 @@ public class EducationTest extends AppTest {
 		loadMore(notices);
 		await(() -> rows(notices) == 12);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	/** Has the stand-in answer the path (only the given interface, if one is named) with a server error until closed. */
-	@SuppressWarnings("unchecked")
-	static AutoCloseable refuse(final String path, final String action) throws Exception {
-		Field routes = Backend.class.getDeclaredField("routes");
-		routes.setAccessible(true);
-		final Backend.Handler real = ((Map<String, Backend.Handler>) routes.get(backend)).get(path.toLowerCase(Locale.ROOT));
-		backend.route(path, request -> action == null || action.equals(request.action()) ? Reply.status(500, "refused") : real.handle(request));
-		return () -> backend.route(path, real);
 	}
 
 	private static Education education() {

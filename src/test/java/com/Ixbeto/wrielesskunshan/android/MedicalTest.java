@@ -1,7 +1,6 @@
 package com.Ixbeto.wrielesskunshan.android;
 
 import static com.Ixbeto.wrielesskunshan.android.EducationTest.loadMore;
-import static com.Ixbeto.wrielesskunshan.android.EducationTest.refuse;
 import static com.Ixbeto.wrielesskunshan.android.EducationTest.row;
 import static com.Ixbeto.wrielesskunshan.android.EducationTest.rows;
 import static com.Ixbeto.wrielesskunshan.android.EducationTest.tap;
