@@ -288,6 +288,7 @@ public class UsesrCenter extends FragmentActivity implements
      */
     @Override
     public void registeredFragmentClickListener() {
+        isBackActivity = true;
         switchContent(loginRegisteredFragment);
     }
 

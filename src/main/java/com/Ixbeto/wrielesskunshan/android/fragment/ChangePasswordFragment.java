@@ -192,7 +192,6 @@ public class ChangePasswordFragment extends Fragment {
 	 * 修改密码，执行线程工作
 	 */
 	private void changePassword() {
-		password = encryptionMd5(password);
 		newPassword = newPasswordEdit.getText().toString();
 		newPassword = encryptionMd5(newPassword);
 		// 参数一:上下文对象 参数二:标题 参数三:提示信息 参数四:是否是不确定的进度条
@@ -206,7 +205,7 @@ public class ChangePasswordFragment extends Fragment {
 
 	private String encryptionMd5(String password) {
 		String result = Md5(password);
-		String key = Md5("my—enc-key");
+		String key = Md5("YOUR_ENC_KEY");
 
 		// 准备替换
 		int j = 0;
@@ -296,7 +295,7 @@ public class ChangePasswordFragment extends Fragment {
 				List<NameValuePair> params = new ArrayList<NameValuePair>(5);
 				// 将数据存入List
 				params.add(new BasicNameValuePair("nickname", nickName)); // 昵称
-				params.add(new BasicNameValuePair("origin_password", password));//原密码
+				params.add(new BasicNameValuePair("origin_password", encryptionMd5(password)));//原密码
 				params.add(new BasicNameValuePair("new_password", newPassword));//新密码
 				// 设置post数据的实体参数
 				httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
@@ -332,6 +331,8 @@ public class ChangePasswordFragment extends Fragment {
 			case MSG_SUCCESS: // 修改成功			
 				try {
 					if (jsonObject.getBoolean("result")) {
+						password = newPasswordEdit.getText().toString();
+						sp.edit().putString("password", password).commit();
 						Toast.makeText(getActivity().getApplication(), "修改密码成功", Toast.LENGTH_LONG)
 								.show();
 						

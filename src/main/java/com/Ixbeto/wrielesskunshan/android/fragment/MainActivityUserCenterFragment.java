@@ -383,6 +383,7 @@ public class MainActivityUserCenterFragment extends Fragment {
 				.findViewById(R.id.main_activity_two_user_center_disclaimer);
 		versionNumber = (TextView) view
 				.findViewById(R.id.main_activity_two_user_center_version);
+		mUpdateManager = new UpdateManager(getActivity());
 		clickForUserCenter();
 
 		setUserNickName();
@@ -401,10 +402,10 @@ public class MainActivityUserCenterFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				if (userName.getText().toString().equals("点击头像进行登录")) {
-					startActivityForResult(new Intent(getActivity(),
+					getActivity().startActivityForResult(new Intent(getActivity(),
 							UsesrCenter.class), 1);
 				} else {
-					startActivityForResult(new Intent(getActivity(),
+					getActivity().startActivityForResult(new Intent(getActivity(),
 							UsesrCenter.class), 1);
 				}
 			}

@@ -630,10 +630,10 @@ public class UserCenterFragment extends Fragment{
 						changeNicknameOrEnter.setText("修改");
 						userNickname.setEnabled(false);
 						userNicknameNotModify.setText(userNickname.getText().toString());
+						sp=getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 						String password=sp.getString("password",null);
 						String userName=sp.getString("userName",null);
 						Editor editor =sp.edit();//获取编辑器
-						editor.clear();
 						editor.commit();//提交修改
 						editor =sp.edit();//获取编辑器
 						editor.putString("nickName", userNickname.getText().toString());
@@ -660,6 +660,7 @@ public class UserCenterFragment extends Fragment{
 						.show();
 				break;	
 			}
+			oldNickname=userNicknameNotModify.getText().toString();//下次修改从当前昵称重新编码
 		}
 	};
 	/**
