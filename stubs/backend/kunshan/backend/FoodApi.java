@@ -92,16 +92,9 @@ public class FoodApi {
 		return new JSONArray(values);
 	}
 
-	/**
-	 * The spinner text as a filter: the app sends its first entry with a display prefix
-	 * ("区域全部"), so the prefix is dropped, and "全部" or nothing means no filter.
-	 */
-	private static String filter(String selected, String prefix) {
-		if (selected == null) {
-			return null;
-		}
-		String value = selected.startsWith(prefix) ? selected.substring(prefix.length()) : selected;
-		return value.length() == 0 || value.equals("全部") ? null : value;
+	/** The spinner entry as a filter: "全部" or nothing means no filter. */
+	private static String filter(String selected) {
+		return selected == null || selected.equals("全部") ? null : selected;
 	}
 
 	/**
@@ -110,8 +103,8 @@ public class FoodApi {
 	 * as the cursor of the next page.
 	 */
 	private static Reply foods(Store store, Request request, String keyword) throws Exception {
-		String area = filter(request.param("area_select"), "区域");
-		String type = filter(request.param("type_select"), "类型");
+		String area = filter(request.param("area_select"));
+		String type = filter(request.param("type_select"));
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject food : store.rows("foods")) {
 			if ((area == null || area.equals(food.optString("area"))) && (type == null || type.equals(food.optString("type")))
@@ -123,11 +116,7 @@ public class FoodApi {
 			}
 		}
 		sort(rows, request.param("sort_type_select"));
-		// The condition list names its cursor sort_identify, the keyword list sortIdentify.
 		String cursor = request.param("sort_identify");
-		if (cursor == null) {
-			cursor = request.param("sortIdentify");
-		}
 		int after = 0;
 		try {
 			after = cursor == null ? 0 : Integer.parseInt(cursor.trim());

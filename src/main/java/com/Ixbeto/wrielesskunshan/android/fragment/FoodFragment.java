@@ -234,7 +234,7 @@ public class FoodFragment extends Fragment implements
 					// tag 0 and lastId "0" make the next response start from the first page and
 					// rebuild the adapter rather than append to it.
 					tag = 0;
-					area = dataArea.get(arg2).toString();
+					area = dataArea.get(arg2).toString().substring(arg2 == 0 ? "区域".length() : 0);
 					lastId = "0";
 					shopName.clear();
 					price.clear();
@@ -263,7 +263,7 @@ public class FoodFragment extends Fragment implements
 					int arg2, long arg3) {
 				// Skips the initial selection callback, as the area spinner does.
 				if (tagSpinnrtType != 0) {
-					type = dataType.get(arg2).toString();
+					type = dataType.get(arg2).toString().substring(arg2 == 0 ? "类型".length() : 0);
 					lastId = "0";
 					tag = 0;
 					shopName.clear();
@@ -450,6 +450,7 @@ public class FoodFragment extends Fragment implements
 
 	// 获取条件搜索参数
 	private void getFoodItemsByCondition() {
+		keyWord = null;
 		mThread = new Thread(runnableConditionsSearching);
 		mThread.start();
 	}
@@ -531,8 +532,8 @@ public class FoodFragment extends Fragment implements
 
 			@Override
 			public void run() {
-				// keyWord stays null until the first keyword search. Paging follows the condition
-				// search until then, and the keyword search after it.
+				// keyWord is set by a keyword search and cleared by a condition search, so paging
+				// follows whichever search loaded the list.
 				if (keyWord == null) {
 					getFoodItemsByCondition();
 				} else {
@@ -797,7 +798,7 @@ public class FoodFragment extends Fragment implements
 				nameValuePairs
 						.add(new BasicNameValuePair("query_keyword", keyWord));
 				nameValuePairs
-						.add(new BasicNameValuePair("sortIdentify", lastId));
+						.add(new BasicNameValuePair("sort_identify", lastId));
 				nameValuePairs.add(new BasicNameValuePair("area_select", area));
 				nameValuePairs.add(new BasicNameValuePair("type_select", type));
 				nameValuePairs.add(new BasicNameValuePair("sort_type_select",
@@ -998,9 +999,8 @@ public class FoodFragment extends Fragment implements
 							JSONArray jsonArray = jsonObject
 									.getJSONArray("foodAreaList");
 							for (int i = 0; i < jsonArray.length(); i++) {
-								// Only the first area gets the "区域" prefix. The spinner text is
-								// what is sent as area_select, so choosing the first entry sends
-								// it with the prefix.
+								// Only the first area gets the "区域" prefix, for display; choosing
+								// it sends the area without the prefix as area_select.
 								if (i == 0) {
 									dataArea.add("区域"
 											+ jsonArray.get(i).toString());
@@ -1073,8 +1073,8 @@ public class FoodFragment extends Fragment implements
 									.getJSONArray("foodTypeList");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								if (i == 0) {
-									// Only the first type gets the "类型" prefix, and it is sent
-									// with that prefix as type_select.
+									// Only the first type gets the "类型" prefix, for display; it is
+									// sent without the prefix as type_select.
 									dataType.add("类型"
 											+ jsonArray.get(i).toString());
 								} else {
