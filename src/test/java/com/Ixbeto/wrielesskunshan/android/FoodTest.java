@@ -45,8 +45,7 @@ public class FoodTest extends AppTest {
 		idle();
 		main.findViewById(R.id.main_activity_life_food).performClick();
 		Food food = follow(main);
-		final ListView shops = (ListView) food.findViewById(R.id.food_items);
-		await(() -> rows(shops) == 10);
+		final ListView shops = shops(food);
 		assertEquals("萧林路披萨工坊\n人均/65元\n披萨\n亲子\n地址:萧林中路500号\n", row(shops, 0));
 		assertTrue(row(shops, 9).startsWith("千灯本帮菜馆\n"));
 		loadMore(shops);
@@ -63,8 +62,7 @@ public class FoodTest extends AppTest {
 	@Test
 	public void areaTypeAndSortFilters() throws Exception {
 		Food food = food();
-		final ListView shops = (ListView) food.findViewById(R.id.food_items);
-		await(() -> rows(shops) == 10);
+		final ListView shops = shops(food);
 		Spinner area = (Spinner) food.findViewById(R.id.food_area);
 		Spinner type = (Spinner) food.findViewById(R.id.food_type);
 		Spinner sort = (Spinner) food.findViewById(R.id.food_sort_type);
@@ -89,8 +87,7 @@ public class FoodTest extends AppTest {
 	@Test
 	public void keywordSearch() throws Exception {
 		Food food = food();
-		final ListView shops = (ListView) food.findViewById(R.id.food_items);
-		await(() -> rows(shops) == 10);
+		final ListView shops = shops(food);
 		EditText keyword = (EditText) food.findViewById(R.id.food_selcet_edit);
 		keyword.setText("  ");
 		food.findViewById(R.id.select_food).performClick();
@@ -124,8 +121,9 @@ public class FoodTest extends AppTest {
 	@Test
 	public void bannerOpensAPageOrAShop() throws Exception {
 		Food food = food();
-		final ViewPager banner = (ViewPager) food.findViewById(R.id.food_list_viewpager);
-		await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4);
+		shops(food);
+		ViewPager banner = (ViewPager) food.findViewById(R.id.food_list_viewpager);
+		assertEquals(4, banner.getAdapter().getCount());
 		page(banner, 0).performClick();
 		idle();
 		WebView web = (WebView) shown(food.getWindow().getDecorView(), WebView.class);
@@ -141,12 +139,12 @@ public class FoodTest extends AppTest {
 	@Test
 	public void shopDetail() throws Exception {
 		final Food food = food();
-		final ListView shops = (ListView) food.findViewById(R.id.food_items);
-		await(() -> rows(shops) == 10);
+		final ListView shops = shops(food);
 		tap(shops, 5);
 		await(() -> "奥灶馆".equals(title(food)));
 		final ListView comments = (ListView) shown(food, R.id.food_info_member_evaluation_items);
-		await(() -> rows(comments) == 10);
+		// The shop's details are the list's header, shown with the first comments.
+		await(() -> rows(comments) == 10 && shown(food, R.id.food_info_shop_environment_viewpager) != null);
 		assertEquals("人均消费: 28元", text(food, R.id.foodinfo_price));
 		assertEquals("地址: 亭林路288号", text(food, R.id.foodinfo_address));
 		assertEquals("电话: 0512-57550001", text(food, R.id.foodinfo_phone));
@@ -176,8 +174,7 @@ public class FoodTest extends AppTest {
 	@Test
 	public void commentOnAShop() throws Exception {
 		final Food food = food();
-		final ListView shops = (ListView) food.findViewById(R.id.food_items);
-		await(() -> rows(shops) == 10);
+		final ListView shops = shops(food);
 		tap(shops, 1);
 		await(() -> "前进路牛排屋".equals(title(food)));
 		food.findViewById(R.id.food_info_comments).performClick();
@@ -215,6 +212,17 @@ public class FoodTest extends AppTest {
 
 	private static Food food() {
 		return Robolectric.buildActivity(Food.class).setup().get();
+	}
+
+	/**
+	 * The shop list once the start has loaded it and the banner: until then a dialog holds the
+	 * user (the start's requests share one reply field, so nothing else may run meanwhile).
+	 */
+	private static ListView shops(Food food) throws Exception {
+		final ListView shops = (ListView) food.findViewById(R.id.food_items);
+		final ViewPager banner = (ViewPager) food.findViewById(R.id.food_list_viewpager);
+		await(() -> rows(shops) == 10 && banner.getAdapter() != null);
+		return shops;
 	}
 
 	/** Stores what the app's login stores in "userinfo" (LoginRegisteredFragment). */

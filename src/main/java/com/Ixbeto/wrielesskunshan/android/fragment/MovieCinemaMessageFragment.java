@@ -380,13 +380,17 @@ public class MovieCinemaMessageFragment extends Fragment implements NoHeaderList
 				}
 				// The cinema info request starts only after the comments reply is handled. Both
 				// runnables write the shared mJsonObject, so chaining them keeps the two requests
-				// from running at the same time.
-				getCinemaInfo();
+				// from running at the same time. Later pages leave the loaded images as they are.
+				if (viewList.isEmpty()) {
+					getCinemaInfo();
+				}
 				break;
 			case MSG_FAILURE:
 				// Cinema info is still fetched when the comments request failed, so the header
 				// images load either way.
-				getCinemaInfo();
+				if (viewList.isEmpty()) {
+					getCinemaInfo();
+				}
 				Toast.makeText(getActivity().getApplication(), "获取数据失败",
 						Toast.LENGTH_LONG).show();
 				break;

@@ -713,7 +713,7 @@ public class MovieCinemaTheaterSeasonFragment extends Fragment implements
 				"yyyy-MM-dd hh:mm:ss");
 		// Moves the date forward one day. The result uses the same "yyyy-MM-dd hh:mm:ss" pattern
 		// as today's value and is sent as search_date.
-		calendar.roll(Calendar.DAY_OF_YEAR, 1);
+		calendar.add(Calendar.DAY_OF_YEAR, 1);
 		String date = sDateFormat.format(calendar.getTime());
 		return date;
 	}
@@ -742,8 +742,8 @@ public class MovieCinemaTheaterSeasonFragment extends Fragment implements
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-		// Works out tomorrow's label by hand. Nov 30 becomes 12月1日, Jan 30 becomes 1月31日, and Dec
-		// 31 becomes 1月1日. Any other day just has one added.
+		// Works out tomorrow's label by hand. Nov 30 becomes 12月1日, Jan 30 becomes 1月31日, Dec 31
+		// becomes 1月1日 and February's last day 3月1日. Any other day just has one added.
 		if (day == 30) {
 			// 30日：大月的下一天为31日，小月的下一天为下月1日
 			if (list_big.contains(String.valueOf(month))) {
@@ -768,6 +768,10 @@ public class MovieCinemaTheaterSeasonFragment extends Fragment implements
 			} else {
 				month++;
 			}
+		} else if (day == calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+			// 2月的最后一天的下一天为3月1日
+			day = 1;
+			month++;
 		} else {
 			day++;
 		}
