@@ -235,6 +235,9 @@ public class MainTabsTest extends AppTest {
 		click(R.id.main_activity_two_user_head_portrait);
 		IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(1, login.requestCode);
+		// Leaving the login screen without logging in keeps the login prompt.
+		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("result", "成功"));
+		assertEquals("点击头像进行登录", ((TextView) main.findViewById(R.id.main_activity_two_user_center_user_name)).getText().toString());
 		main.getSharedPreferences("userinfo", 0).edit().putString("nickName", "昆山小王").commit();
 		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("result", "成功"));
 		assertEquals("昆山小王", ((TextView) main.findViewById(R.id.main_activity_two_user_center_user_name)).getText().toString());

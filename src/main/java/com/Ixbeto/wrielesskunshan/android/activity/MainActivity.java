@@ -231,7 +231,9 @@ public class MainActivity extends FragmentActivity implements MainActivityHomeFr
 					String nickname = setting.getString("nickName", null);
 					// Requires the user-center tab to have been opened once, because only its
 					// listener creates this fragment.
-					mainActivityUserCenterFragment.getUserName().setText(nickname);
+					// Leaving the login screen without logging in also reports "成功"; the login
+					// prompt then stays.
+					mainActivityUserCenterFragment.getUserName().setText(nickname == null ? "点击头像进行登录" : nickname);
 					mainActivityUserCenterFragment.setUserHeaderImage();
 				} else {
 					SharedPreferences setting = getSharedPreferences("userinfo", 0);
