@@ -86,7 +86,7 @@ class HotTopicInfoItemAdapter extends BaseAdapter {
 			viewHolder = (ViewHolderHotTopicInfo) convertView.getTag();
 		}
 		viewHolder.title.setText(hotTopicInfoItem.get(position).getHotTopicsTitle());
-		viewHolder.time.setText("地址:"
+		viewHolder.time.setText("发布时间:"
 				+ hotTopicInfoItem.get(position).getHotTopicsInfo());
 		// Reset to the default picture before the request, so a recycled row does not keep the
 		// previous row's picture.

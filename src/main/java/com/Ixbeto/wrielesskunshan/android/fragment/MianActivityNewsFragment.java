@@ -197,8 +197,7 @@ public class MianActivityNewsFragment extends Fragment implements
 						mainActivityTwoCityNewsHttp.getCityNewsTitle().get(
 								position - 2));
 				intent.putExtra("newsType", "1");
-				// Started for a result with request code 2, like the hot-news and government
-				// lists. The topic list below uses plain startActivity instead.
+				// Started for a result with request code 2, like the other news lists.
 				getActivity().startActivityForResult(intent, 2);
 			}
 		});
@@ -247,7 +246,7 @@ public class MianActivityNewsFragment extends Fragment implements
 						intent.putExtra("titleName",
 								mainActivityTwoHotTopicHttp.getHotTopicTile().get(
 										position));
-						startActivity(intent);
+						getActivity().startActivityForResult(intent, 2);
 					}
 				});
 

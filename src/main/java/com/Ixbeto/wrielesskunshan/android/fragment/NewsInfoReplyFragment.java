@@ -152,8 +152,8 @@ public class NewsInfoReplyFragment extends Fragment implements IXListViewListene
 			if(sp.getString("nickName", null)!=null){
 			progressDialog = ProgressDialog.show(getActivity(), "发表中请等待...",
 					"发表中", true);
-			// tagReplyButton is only set to 1, by tapping a row's reply area. After that tap,
-			// every later send in this fragment posts a reply to replySecondId.
+			// tagReplyButton is set to 1 by tapping a row's reply area, so the next send posts a
+			// reply to replySecondId; a sent reply sets it back to 0.
 			if(tagReplyButton == 0){
 			mThread = new Thread(runnableReplyNews);
 			mThread.start();
@@ -285,7 +285,7 @@ public class NewsInfoReplyFragment extends Fragment implements IXListViewListene
 									NewsReplyItem picture = new NewsReplyItem(
 											temp.getString("nickname"), temp
 													.getString("content"),
-											temp.getString("replyTimes"), temp
+											temp.getString("publishTime"), temp
 													.getJSONArray("childComment"),
 											temp.getString("identify"));
 									newsReplyItemAdapter.getPostItem().add(
@@ -304,7 +304,7 @@ public class NewsInfoReplyFragment extends Fragment implements IXListViewListene
 								replyContents.add(0,
 										temp.getString("content"));
 								replyNickNames.add(0,
-										temp.getString("nickName"));
+										temp.getString("nickname"));
 								replyTimes.add(0,
 										temp.getString("publishTime"));
 								// Inserting at the front leaves the last element unchanged, so
@@ -312,9 +312,9 @@ public class NewsInfoReplyFragment extends Fragment implements IXListViewListene
 								replyId = replyIds.get(replyIds.size() - 1);
 								if (tagNewsReply != 0 && jsonArray.length() > 0) {
 									NewsReplyItem picture = new NewsReplyItem(
-											temp.getString("nickName"), temp
+											temp.getString("nickname"), temp
 													.getString("content"),
-											temp.getString("replyTimes"), temp
+											temp.getString("publishTime"), temp
 													.getJSONArray("childComment"),
 											temp.getString("identify"));
 									newsReplyItemAdapter.getPostItem().add(0,
@@ -478,6 +478,7 @@ public class NewsInfoReplyFragment extends Fragment implements IXListViewListene
 					if (mJsonObject.getBoolean("result")) {
 						Toast.makeText(getActivity().getApplication(), "回复成功",
 								Toast.LENGTH_LONG).show();
+						tagReplyButton = 0;
 						replyId = "0";
 						direction = "0";
 						tagNewsReply = 0;

@@ -56,8 +56,8 @@ public class MainActivityTwoCityNewsHttp {
     private String direction;
     private String urlCityNews = "/news.aspx?interface=get_local_text_news_list";
     /**
-     * True means the response is appended at the end using lowercase keys. False means it is
-     * prepended using capitalised keys. It is reset to true after every prepend.
+     * True means the response is appended at the end. False means it is prepended. It is reset to
+     * true after every prepend.
      */
     private Boolean refreshMore = true;//定义一个是否刷新的标志
     private ProgressDialog progressDialog;
@@ -389,15 +389,16 @@ public class MainActivityTwoCityNewsHttp {
                                 // reversed. A response [x, y] ends up as [y, x, ...old items].
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject temp = (JSONObject) jsonArray.get(i);
-                                    cityNewsTitle.add(0, temp.getString("Title"));
-                                    cityNewsSource.add(0, temp.getString("Source"));
-                                    cityNewsTime.add(0, temp.getString("AddDatetime"));
-                                    cityNewsId.add(0, temp.getString("Id"));
+                                    cityNewsTitle.add(0, temp.getString("title"));
+                                    cityNewsSource.add(0, temp.getString("source"));
+                                    cityNewsTime.add(0, temp.getString("publishTime"));
+                                    cityNewsId.add(0, temp.getString("identify"));
                                     cityNewsDetailUrl.add(0, temp.getString("detailUrl"));
+                                    cityNewsCommentCount.add(0, temp.getString("commentCount"));
 
                                     if (tagCityNewsMore) {
                                         if (jsonArray.length() > 0) {
-                                            CityNewsItem picture = new CityNewsItem(temp.getString("Title"), temp.getString("Source"), temp.getString("AddDatetime"));
+                                            CityNewsItem picture = new CityNewsItem(temp.getString("title"), temp.getString("source"), temp.getString("publishTime"));
                                             mainActivityTwoCityNewsAdapter.getPostItem()
                                                     .add(0, picture);
                                         }

@@ -354,7 +354,9 @@ public class MainActivityTwoHotNewsHttp {
 								}
 							}
 							// The last appended id becomes the cursor for the next page.
-							lastIdHotNews = hotNewsId.get(hotNewsId.size() - 1);
+							if (!hotNewsId.isEmpty()) {
+								lastIdHotNews = hotNewsId.get(hotNewsId.size() - 1);
+							}
 						} else {
 							// Each item is inserted at index 0, so a batch comes out reversed: a
 							// response of [a, b, c] leaves the lists starting c, b, a.
@@ -381,7 +383,9 @@ public class MainActivityTwoHotNewsHttp {
 							}
 							// Prepending leaves the tail alone, so when the lists were non-empty
 							// before, the next page still starts after the oldest loaded item.
-							lastIdHotNews = hotNewsId.get(hotNewsId.size() - 1);
+							if (!hotNewsId.isEmpty()) {
+								lastIdHotNews = hotNewsId.get(hotNewsId.size() - 1);
+							}
 							refresh = 0;
 						}
 						// The first successful response builds the adapter from the filled lists;

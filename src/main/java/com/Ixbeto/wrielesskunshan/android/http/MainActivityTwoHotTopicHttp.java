@@ -185,7 +185,9 @@ public class MainActivityTwoHotTopicHttp {
 							}
 						}
 						// The last id becomes the cursor for the next page.
-						lastIdHotTopic = hotTopicId.get(hotTopicId.size() - 1);
+						if (!hotTopicId.isEmpty()) {
+							lastIdHotTopic = hotTopicId.get(hotTopicId.size() - 1);
+						}
 						if (tagHotTopic == true) {
 							adapterHotTopic();
 							tagHotTopic = false;
