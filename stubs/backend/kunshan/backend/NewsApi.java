@@ -61,11 +61,19 @@ public class NewsApi {
 		return Store.pick(withCounts(store, rows), "identify", "title", "imageUrl", "detailUrl", "commentCount");
 	}
 
-	/** A page of the text news of a kind: direction 1 is newer than the cursor, else older. */
+	/**
+	 * A page of the text news of a kind: with no cursor the newest; direction 1 the items just
+	 * newer than the cursor, oldest first, since the app puts each one on top in turn; else the
+	 * items older than the cursor, newest first.
+	 */
 	private static List<JSONObject> textNews(Store store, String kind, Request request) throws Exception {
 		List<JSONObject> rows = Store.newestFirst(store.where("news", "kind", kind), "identify");
-		return withCounts(store, Store.page(rows, "identify", request.param("last_identify"),
-				request.intParam("require_count", 5), "1".equals(request.param("direction"))));
+		String cursor = request.param("last_identify");
+		boolean newer = cursor != null && "1".equals(request.param("direction"));
+		if (newer) {
+			Collections.reverse(rows);
+		}
+		return withCounts(store, Store.page(rows, "identify", cursor, request.intParam("require_count", 5), newer));
 	}
 
 	/** Copies of the records with their detail page and the number of stored comments. */
