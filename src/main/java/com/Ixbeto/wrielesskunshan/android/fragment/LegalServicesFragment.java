@@ -607,6 +607,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				nameValuePairs.add(new BasicNameValuePair("require_count",
@@ -629,7 +630,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 				progressDialog.dismiss();
 				mHandlerNews.obtainMessage(MSG_FAILURE).sendToTarget();
 				// tag chooses between the failure and success messages. It is a field of this
-				// Runnable, which every new Thread on it reuses, and it is never reset to 0.
+				// Runnable, which every new Thread on it reuses, so each run starts it at 0.
 				tag = 1;
 			}
 			progressDialog.dismiss();
@@ -726,6 +727,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>(1);
 				nameValuePairs1.add(new BasicNameValuePair("require_count",
@@ -812,6 +814,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				nameValuePairs.add(new BasicNameValuePair("require_count",
@@ -1113,6 +1116,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				nameValuePairs.add(new BasicNameValuePair("require_count",
@@ -1238,6 +1242,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 				nameValuePairs.add(new BasicNameValuePair("require_count",
@@ -1412,6 +1417,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 
 				// The capacity is only an initial size hint for the list of form fields.
@@ -1525,6 +1531,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(6);

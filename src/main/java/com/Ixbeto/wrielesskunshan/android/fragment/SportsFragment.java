@@ -250,6 +250,7 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						6);
@@ -352,6 +353,7 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						6);
@@ -600,6 +602,7 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						7);
