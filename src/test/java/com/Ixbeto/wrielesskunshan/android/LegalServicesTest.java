@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 17, legal services: news, advice, volunteer lawyers and law firms, from the life tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,21 @@ public class LegalServicesTest extends AppTest {
 		footer(advice).performClick();
 		await(() -> count(advice) == 10);
 		assertTrue(row(advice, 8).contains(backend.store.find("lawConsults", "identify", "1").getString("question")));
+	}
+
+	/** An advice page the server refuses shows the failure toast, and the next pull loads it. */
+	@Test
+	public void aRefusedPageDoesNotStopTheList() throws Exception {
+		LegalServices legal = newsShown();
+		legal.findViewById(R.id.legal_service_layout_attorney).performClick();
+		final ListView advice = (ListView) legal.findViewById(R.id.legal_aid_secices_center_legal_advice_items);
+		await(() -> count(advice) == 9);
+		try (AutoCloseable refused = refuse("/Law.aspx", "get_legal_service_consult")) {
+			footer(advice).performClick();
+			await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		footer(advice).performClick();
+		await(() -> count(advice) == 10);
 	}
 
 	@Test

@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 16: sports news, venues and fitness clubs, reached from the home tab's sports tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +126,22 @@ public class SportsTest extends AppTest {
 		assertAt(club, map.getMap().getMarkers().get(0).getPosition());
 		assertTrue(texts(detail).contains(club.getString("Phone")));
 		assertFalse(texts(detail).contains(club("2").getString("Phone")));
+	}
+
+	/** A venues page the server refuses shows the failure toast; the next pull loads and closes its dialog. */
+	@Test
+	public void aRefusedPageDoesNotStopTheList() throws Exception {
+		final Sports sports = newsShown();
+		sports.findViewById(R.id.sport_fragment_layout_venues).performClick();
+		final ListView venues = (ListView) sports.findViewById(R.id.sports_venues_items);
+		await(() -> count(venues) == 11);
+		try (AutoCloseable refused = refuse("/Sports.aspx", "SportsHallsListBD")) {
+			footer(venues).performClick();
+			await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		footer(venues).performClick();
+		await(() -> count(venues) == 13);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/**
