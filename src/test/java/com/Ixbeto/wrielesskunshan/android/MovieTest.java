@@ -192,7 +192,7 @@ public class MovieTest extends AppTest {
 	public void reviewACinema() throws Exception {
 		Movie movie = schedule(0);
 		shown(movie, R.id.movie_cinema_season_cinema_info).performClick();
-		idle();
+		await(() -> shown(movie, R.id.movie_cinema_message_user_comment) != null);
 		shown(movie, R.id.movie_cinema_message_user_comment).performClick();
 		idle();
 		review(movie, R.id.movie_cinema_comments_info, R.id.movie_cinema_comments_ratingbar, R.id.movie_cinema_comments_enter,
