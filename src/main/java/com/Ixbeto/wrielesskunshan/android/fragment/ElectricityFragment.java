@@ -441,6 +441,11 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 		mListHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// 刷新从第一页重新加载
+				Id = "0";
+				title.clear();
+				info.clear();
+				tag = 0;
 				geturlInfo();
 				onLoad();
 			}

@@ -1090,6 +1090,7 @@ private void getPrice(){
 	
   private void getItems(){
   	
+	     tagSelect = 0;
 	     progressDialog = ProgressDialog.show(getActivity(),"获取数据中请稍后","获取中...",true);
 		 mThread = new Thread(runnable);
       mThread.start();

@@ -669,6 +669,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener,
 			} catch (Exception e) {
 				progressDialog.dismiss();
 				mHandlerQuery.obtainMessage(1).sendToTarget();
+				return;
 			}
 
 			progressDialog.dismiss();
@@ -765,6 +766,12 @@ public class WaterFragment extends Fragment implements View.OnClickListener,
 		mListHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// 刷新从第一页重新加载
+				Id = "0";
+				time.clear();
+				area.clear();
+				waterCauses.clear();
+				tagAnnoucement = 0;
 				geturlInfo();
 				// The refresh header is stopped right after the request starts. Load-more is
 				// stopped in mHandlerAnnouncement once a later page arrives.
