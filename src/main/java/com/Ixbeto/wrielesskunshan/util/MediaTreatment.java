@@ -21,10 +21,10 @@ public class MediaTreatment {
 	private static final String PDF_DIR = "mykunshan/pdf/";
 
 	/**
-	 * 下载url指向的文件，成功返回true。先写到临时文件，完整下载后才改成正式文件名，
+	 * 下载url指向的文件，成功返回保存的路径，失败返回null。先写到临时文件，完整下载后才改成正式文件名，
 	 * 所以下载中断不会留下一个看起来已存在的文件。
 	 */
-	public boolean Download(String url) {
+	public String Download(String url) {
 		File dir = new File(Environment.getExternalStorageDirectory(), PDF_DIR);
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -41,7 +41,7 @@ public class MediaTreatment {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return false;
+				return null;
 			}
 			InputStream is = conn.getInputStream();
 			OutputStream os = new FileOutputStream(tmpFile);
@@ -52,13 +52,13 @@ public class MediaTreatment {
 			}
 			os.close();
 			is.close();
-			return tmpFile.renameTo(file);
+			return tmpFile.renameTo(file) ? file.getPath() : null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (tmpFile != null) {
 				tmpFile.delete();
 			}
-			return false;
+			return null;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
