@@ -192,9 +192,8 @@ public class ExcellentEnterpriseFragment extends Fragment implements NoHeaderLis
 		enterpriseItems.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				// List positions are one ahead of the data lists. Position 0 is not a company row,
-				// so position 1 maps to index 0.
-				enterpriseItemsClickLisener.enterpriseItemsClickLisener(enterpriseId.get(position-1), enterpriseName.get(position-1));
+				// The list has no header, so the position indexes the data lists directly.
+				enterpriseItemsClickLisener.enterpriseItemsClickLisener(enterpriseId.get(position), enterpriseName.get(position));
 			}
 		});
 	}
