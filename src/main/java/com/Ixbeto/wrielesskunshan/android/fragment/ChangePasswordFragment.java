@@ -290,6 +290,7 @@ public class ChangePasswordFragment extends Fragment {
 		int tag = 0; //0为访问网络成功 1为未成功
 
 		public void run() {
+			tag = 0;
 			try {
 				// 创建一个存放字符串信息的List
 				List<NameValuePair> params = new ArrayList<NameValuePair>(5);

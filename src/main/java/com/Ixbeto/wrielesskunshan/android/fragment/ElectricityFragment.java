@@ -528,6 +528,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 
 		@Override
 		public void run() {
+			tag = true;
 			String reuslt1;
 			try {
 				// 添加参数

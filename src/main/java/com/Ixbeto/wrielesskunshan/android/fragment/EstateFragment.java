@@ -346,6 +346,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
 
 	    @Override
 	    public void run() {
+	        tag = 0;
 	        try {
 	            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 	                    6);
@@ -465,6 +466,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
 
 	    @Override
 	    public void run() {
+	        tag = 0;
 	        try {
 	            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 	                    6);

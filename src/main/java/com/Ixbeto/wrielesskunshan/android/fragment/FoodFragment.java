@@ -650,6 +650,7 @@ public class FoodFragment extends Fragment implements
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						8);
@@ -784,6 +785,7 @@ public class FoodFragment extends Fragment implements
 
 		@Override
 		public void run() {
+			tag = 0;
 
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -899,6 +901,7 @@ public class FoodFragment extends Fragment implements
 
 		@Override
 		public void run() {
+			tag = 0;
 
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(

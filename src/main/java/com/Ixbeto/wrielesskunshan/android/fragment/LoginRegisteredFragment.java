@@ -150,6 +150,7 @@ public class LoginRegisteredFragment extends Fragment {
 		private Boolean tab=true;
 		@Override
 		public void run() {
+			tab = true;
 			HttpClient httpClient=new DefaultHttpClient();
 			HttpPost httpPost=new HttpPost(ksApplication.getUrl()+url);
 			try {

@@ -135,6 +135,7 @@ public class MainActivityUserCenterFragment extends Fragment {
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				// 使用NameValuePair来保存要传递的Post参数
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -197,6 +198,7 @@ public class MainActivityUserCenterFragment extends Fragment {
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				// 使用NameValuePair来保存要传递的Post参数
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -257,6 +259,7 @@ public class MainActivityUserCenterFragment extends Fragment {
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				// 使用NameValuePair来保存要传递的Post参数
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -321,6 +324,7 @@ public class MainActivityUserCenterFragment extends Fragment {
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				// 使用NameValuePair来保存要传递的Post参数
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(

@@ -521,6 +521,7 @@ public class MovieCinemaTheaterSeasonFragment extends Fragment implements
 
 		@Override
 		public void run() {
+			tag = 0;
 
 			try {
 				// 请求key-value

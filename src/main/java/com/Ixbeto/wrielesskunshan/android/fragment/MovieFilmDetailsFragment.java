@@ -327,8 +327,8 @@ public class MovieFilmDetailsFragment extends Fragment implements NoHeaderListVi
 	}
 	
 	/**
-	 * This single instance is reused by every load-more thread, so its HttpPost and tag fields
-	 * carry over between runs.
+	 * This single instance is reused by every load-more thread, so its HttpPost carries over
+	 * between runs; tag is reset at the start of each run.
 	 */
 	Runnable runnableReview = new Runnable() {
 		HttpClient httpClient = new DefaultHttpClient();
@@ -337,6 +337,7 @@ public class MovieFilmDetailsFragment extends Fragment implements NoHeaderListVi
 		int tag = 0;
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(6);
 				nameValuePairs.add(new BasicNameValuePair("movie_identify", moiveId));

@@ -807,6 +807,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public void run() {
+			tag = true;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						2);

@@ -289,6 +289,7 @@ public class MainActivityTwoHotNewsHttp {
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						3);

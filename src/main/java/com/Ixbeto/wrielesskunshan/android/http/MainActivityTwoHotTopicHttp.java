@@ -121,6 +121,7 @@ public class MainActivityTwoHotTopicHttp {
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						2);
