@@ -1,6 +1,7 @@
 package com.Ixbeto.wrielesskunshan.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 13, electricity: the bill query, power outage notices and electricity knowledge. */
@@ -109,6 +111,22 @@ public class ElectricityTest extends AppTest {
 		await(() -> list.getAdapter().getCount() == 7);
 		String again = EstateTest.rows(list);
 		assertEquals(first.substring(first.indexOf('\n')), again.substring(again.indexOf('\n')));
+	}
+
+	/** A refused page shows the failure toast; the next one loads and closes its dialog. */
+	@Test
+	public void aRefusedPageDoesNotStopTheList() throws Exception {
+		ElectricityService electricity = openElectricity();
+		electricity.findViewById(R.id.electricity_fragment_layout_outage_notice).performClick();
+		ListView list = (ListView) electricity.findViewById(R.id.electricity_outage_notice_item);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+		try (AutoCloseable refused = refuse("/water.aspx", "WithoutPowerNotice")) {
+			list.getAdapter().getView(6, null, list).performClick();
+			await(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		list.getAdapter().getView(6, null, list).performClick();
+		await(() -> list.getAdapter().getCount() == 9);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

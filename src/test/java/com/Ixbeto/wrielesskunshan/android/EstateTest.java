@@ -141,6 +141,30 @@ public class EstateTest extends AppTest {
 		assertEquals("绿地花桥城 花桥金融港公寓", names(list));
 	}
 
+	/** A refused page, by filter or by search, shows the failure toast; the next filter or search loads. */
+	@Test
+	public void aRefusedPageDoesNotStopTheList() throws Exception {
+		EstateInformation estate = openEstate();
+		ListView list = (ListView) estate.findViewById(R.id.building_introduction_items);
+		Spinner area = (Spinner) estate.findViewById(R.id.buliding_introduction_area);
+		try (AutoCloseable refused = refuse("/house.aspx", "list1")) {
+			area.setSelection(indexOf(area, "玉山镇"));
+			await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		Spinner price = (Spinner) estate.findViewById(R.id.buliding_introduction_price);
+		price.setSelection(indexOf(price, "8000-12000元"));
+		await(() -> "娄江春晓".equals(names(list)));
+
+		((EditText) estate.findViewById(R.id.building_introduction_edit)).setText("花桥");
+		ShadowToast.reset();
+		try (AutoCloseable refused = refuse("/house.aspx", "list2")) {
+			estate.findViewById(R.id.select_building_introduction).performClick();
+			await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		estate.findViewById(R.id.select_building_introduction).performClick();
+		await(() -> "绿地花桥城 花桥金融港公寓".equals(names(list)));
+	}
+
 	@Test
 	public void buildingDetailOpensFromARow() throws Exception {
 		EstateInformation estate = openEstate();

@@ -117,6 +117,34 @@ public class FoodTest extends AppTest {
 		assertTrue(row(shops, 13).startsWith("阳澄湖蟹庄\n"));
 	}
 
+	/** A refused banner, search or condition page shows the failure toast; the next search or filter loads, and brings the banner. */
+	@Test
+	public void aRefusedPageDoesNotStopTheList() throws Exception {
+		Food food = food();
+		ListView shops = (ListView) food.findViewById(R.id.food_items);
+		ViewPager banner = (ViewPager) food.findViewById(R.id.food_list_viewpager);
+		try (AutoCloseable refused = refuse("/Food.aspx", "get_food_banner_news_list")) {
+			await(() -> rows(shops) == 10 && "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		((EditText) food.findViewById(R.id.food_selcet_edit)).setText("蟹");
+		ShadowToast.reset();
+		try (AutoCloseable refused = refuse("/Food.aspx", "query_food_list_by_keyword")) {
+			food.findViewById(R.id.select_food).performClick();
+			await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		food.findViewById(R.id.select_food).performClick();
+		await(() -> rows(shops) == 1 && row(shops, 0).startsWith("阳澄湖蟹庄\n"));
+
+		ShadowToast.reset();
+		try (AutoCloseable refused = refuse("/Food.aspx", "get_food_list_by_condition")) {
+			((Spinner) food.findViewById(R.id.food_area)).setSelection(2, false);
+			// A failed list asks for the banner again, as long as none has come.
+			await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()) && banner.getAdapter() != null);
+		}
+		((Spinner) food.findViewById(R.id.food_type)).setSelection(1, false);
+		await(() -> rows(shops) == 1 && row(shops, 0).startsWith("巴城湖鲜面馆\n"));
+	}
+
 	/** The banner's web entries open their page in Food, its shop entries the shop. */
 	@Test
 	public void bannerOpensAPageOrAShop() throws Exception {

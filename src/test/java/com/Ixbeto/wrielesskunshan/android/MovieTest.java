@@ -103,6 +103,30 @@ public class MovieTest extends AppTest {
 		assertEquals("小周\n2026-11-21 20:15\n昆曲的唱段太美了。\n", row(reviews, 12));
 	}
 
+	/** A refused review page or schedule shows the failure toast; the next page or day loads. */
+	@Test
+	public void aRefusedPageDoesNotStopTheList() throws Exception {
+		Movie film = film(3);
+		ListView reviews = (ListView) shown(film, R.id.movie_film_reply_items);
+		await(() -> rows(reviews) == 10);
+		try (AutoCloseable refused = refuse("/Movie.aspx", "get_movie_review_info")) {
+			loadMore(reviews);
+			await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		loadMore(reviews);
+		await(() -> rows(reviews) == 13);
+
+		Movie cinema = schedule(1);
+		ListView schedule = (ListView) shown(cinema, R.id.movie_theater_season_items);
+		ShadowToast.reset();
+		try (AutoCloseable refused = refuse("/Movie.aspx", "get_cinema_movie_schedule_info")) {
+			shown(cinema, R.id.movie_cinema_threater_season_date_tomorrow).performClick();
+			await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		shown(cinema, R.id.movie_cinema_threater_season_date_today).performClick();
+		await(() -> rows(schedule) > 0);
+	}
+
 	/** A film review needs a text and a login; a posted one is stored. */
 	@Test
 	public void reviewAFilm() throws Exception {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the news tab's five pages, from MainActivity's news tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -230,6 +231,29 @@ public class NewsTabTest extends AppTest {
 		assertTrue(topic.isFinishing());
 		shadowOf(main).receiveResult(started.intent, shadowOf(topic).getResultCode(), shadowOf(topic).getResultIntent());
 		assertTrue(((RadioButton) main.findViewById(R.id.main_activity_radiobutton_life_page)).isChecked());
+	}
+
+	/** A refused hot-news or topic page shows the failure toast; the next pull loads it. */
+	@Test
+	public void aRefusedPageDoesNotStopTheList() throws Exception {
+		MainActivity main = newsTab();
+		main.findViewById(R.id.main_activity_information_hot_news).performClick();
+		ListView hot = list(main, R.id.main_activity_tow_hot_news_list, 3);
+		try (AutoCloseable refused = refuse("/news.aspx", "get_hot_text_news_list")) {
+			loadMore(hot);
+			await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		loadMore(hot);
+		await(() -> rows(hot).contains("昆山发布冬季供水保障措施"));
+
+		main.findViewById(R.id.main_activity_information_hot_topic).performClick();
+		ListView topics = list(main, R.id.activity_main_two_hot_topic_list, 3);
+		try (AutoCloseable refused = refuse("/NewsHotTopics.aspx", null)) {
+			loadMore(topics);
+			await(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		loadMore(topics);
+		await(() -> rows(topics).contains("城市书房遍地开花"));
 	}
 
 	@SuppressWarnings("unchecked")

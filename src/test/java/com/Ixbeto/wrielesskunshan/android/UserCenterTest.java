@@ -482,6 +482,51 @@ public class UserCenterTest extends AppTest {
 		assertTrue(bus.rawQuery("select * from sqlite_master where type='table'", null).getCount() > 0);
 	}
 
+	/** A refused login, password change, check-in or update step shows its failure; the next try goes through. */
+	@Test
+	public void aRefusedRequestDoesNotStopTheNext() throws Exception {
+		UsesrCenter login = Robolectric.buildActivity(UsesrCenter.class).setup().get();
+		type(login, R.id.user_name, "kunshan01");
+		type(login, R.id.password, "123456");
+		try (AutoCloseable refused = refuse("/User.aspx", "user_login_in")) {
+			click(login, R.id.login);
+			awaitToast("登录失败");
+		}
+		logIn(login, "kunshan01", "123456");
+
+		UsesrCenter profile = Robolectric.buildActivity(UsesrCenter.class).setup().get();
+		click(profile, R.id.setting_user_center_modify_password);
+		type(profile, R.id.setting_user_center_change_password_old_password, "123456");
+		type(profile, R.id.setting_user_center_change_password_new_password, "123456");
+		type(profile, R.id.setting_user_center_enter_new_password, "123456");
+		try (AutoCloseable refused = refuse("/User.aspx", "change_password")) {
+			click(profile, R.id.setting_user_center_change_password);
+			awaitToast("修改失败");
+		}
+		click(profile, R.id.setting_user_center_change_password);
+		awaitToast("修改密码成功");
+
+		loggedIn(newUser());
+		MainActivity main = userTab();
+		try (AutoCloseable refused = refuse("/User.aspx", "user_everyday_sign_in")) {
+			click(main, R.id.main_activity_two_user_center_daily_check);
+			awaitToast("签到失败");
+		}
+		click(main, R.id.main_activity_two_user_center_daily_check);
+		awaitToast("签到成功");
+
+		for (String step : new String[] {"GetRemark", "GetFilePath"}) {
+			ShadowToast.reset();
+			try (AutoCloseable refused = refuse("/AndroidVersion.aspx", step)) {
+				click(main, R.id.main_activity_two_user_center_detection_of_update);
+				awaitToast("获取更新信息失败");
+			}
+		}
+		click(main, R.id.main_activity_two_user_center_detection_of_update);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update_apk_info) != null);
+	}
+
 	@Test
 	public void checkForUpdateDownloadsAndInstalls() throws Exception {
 		final MainActivity main = userTab();

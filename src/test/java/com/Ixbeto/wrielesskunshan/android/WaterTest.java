@@ -1,6 +1,7 @@
 package com.Ixbeto.wrielesskunshan.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 13, water: the usage query, outage announcements, quality reports and water-saving knowledge. */
@@ -127,6 +129,24 @@ public class WaterTest extends AppTest {
 		await(() -> list.getAdapter().getCount() == 7);
 		String again = EstateTest.rows(list);
 		assertEquals(first.substring(first.indexOf('\n')), again.substring(again.indexOf('\n')));
+	}
+
+	/** A refused refresh shows the failure toast; the next pull loads the first page and closes its dialog. */
+	@Test
+	public void aRefusedPageDoesNotStopTheList() throws Exception {
+		WaterService water = openWater();
+		water.findViewById(R.id.water_fragment_layout_water_announcement).performClick();
+		ListView list = (ListView) water.findViewById(R.id.water_announcement_item);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+		list.getAdapter().getView(6, null, list).performClick();
+		await(() -> list.getAdapter().getCount() == 9);
+		try (AutoCloseable refused = refuse("/water.aspx", "WithoutWaterNotice")) {
+			ElectricityTest.pullDown(list);
+			await(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		ElectricityTest.pullDown(list);
+		await(() -> list.getAdapter().getCount() == 7);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
