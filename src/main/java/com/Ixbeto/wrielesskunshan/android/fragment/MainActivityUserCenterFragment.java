@@ -198,7 +198,6 @@ public class MainActivityUserCenterFragment extends Fragment {
 
 		@Override
 		public void run() {
-			tag = 0;
 			try {
 				// 使用NameValuePair来保存要传递的Post参数
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
