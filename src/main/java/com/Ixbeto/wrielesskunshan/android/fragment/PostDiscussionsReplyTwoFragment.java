@@ -170,6 +170,8 @@ public class PostDiscussionsReplyTwoFragment extends Fragment implements NoHeade
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {				
 				// 列表头占一个位置，需减1
+				if (position < 1)
+					return;
 				replyContent.setText("回复  "
 						+ postDiscussionsHttp.getNickName().get(position - 1) + ":");
 				replyContent.setFocusable(true);

@@ -182,6 +182,7 @@ public class CommunityInteractionHttp {
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						4);
@@ -235,7 +236,7 @@ public class CommunityInteractionHttp {
 						JSONArray jsonArray = jsonObject
 								.getJSONArray("communityPostsInfoList");
 						// Appends in server order. For identifies a, b, c, lastId ends as c.
-						for (int i = 0; i < jsonArray.length(); i++) {
+						for (int i = 0; tagRefresh == 0 && i < jsonArray.length(); i++) {
 							JSONObject temp = (JSONObject) jsonArray.get(i);
 							title.add(temp.getString("title"));
 							posterName.add(temp.getString("nickName"));
@@ -305,6 +306,7 @@ public class CommunityInteractionHttp {
 				break;
 			case MSG_FAILURE:
 				Toast.makeText(context, error, Toast.LENGTH_LONG).show();
+				tagRefresh = 0;
 				break;
 			default:
 				break;
