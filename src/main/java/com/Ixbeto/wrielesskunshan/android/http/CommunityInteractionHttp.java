@@ -288,7 +288,7 @@ public class CommunityInteractionHttp {
 								}
 							}
 						}
-						// Refresh mode lasts for one successful response only.
+						// Refresh mode lasts for one response only (a failure resets it too).
 						tagRefresh = 0;
 						if (point == 0) {
 							adapter();
