@@ -30,12 +30,9 @@ import com.Ixbeto.wrielesskunshan.android.activity.UsesrCenter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import kunshan.backend.Backend;
 import kunshan.backend.Store;
 
 import javax.imageio.ImageIO;
@@ -173,18 +170,10 @@ public class CommunityTest extends AppTest {
 		MainActivity main = bbsTab();
 		ListView list = list(main, R.id.main_activity_community_item);
 		List<JSONObject> posts = published(null);
-		// The server's BBS interface is away for the refresh: it answers 404.
-		Field field = Backend.class.getDeclaredField("routes");
-		field.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		Map<String, Backend.Handler> routes = (Map<String, Backend.Handler>) field.get(backend);
-		Backend.Handler community = routes.get("/community.aspx");
-		backend.route("/Community.aspx", request -> null);
-		try {
+		// The server's BBS interface fails for the refresh.
+		try (AutoCloseable refused = refuse("/Community.aspx", null)) {
 			pullDown(list);
 			await(() -> ShadowToast.showedToast("访问网络失败"));
-		} finally {
-			routes.put("/community.aspx", community);
 		}
 		pullUp(list);
 		await(() -> rows(list) == Math.min(10, posts.size()));
