@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -45,6 +46,12 @@ public abstract class AppTest {
 			Thread.sleep(10);
 		}
 		fail("timed out waiting");
+	}
+
+	/** Taps the list's load-more footer, its last row, as a user does to load the next page. */
+	public static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Has the stand-in answer the path (only the given interface, if one is named) with a server error until closed. */

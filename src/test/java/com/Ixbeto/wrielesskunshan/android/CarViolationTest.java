@@ -87,12 +87,6 @@ public class CarViolationTest extends AppTest {
 		return texts(list.getAdapter().getView(position, null, list));
 	}
 
-	/** Clicks the load-more footer of a NoHeaderListView. */
-	static void loadMore(ListView list) {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void carNewsBannerAdvancesAndNewsPageAndOpenInsideTheScreen() throws Exception {
 		final CarInformation car = fromHomeTab(R.id.main_activity_car);

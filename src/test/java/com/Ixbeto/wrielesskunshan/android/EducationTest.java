@@ -213,12 +213,6 @@ public class EducationTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the list's footer, as a user does to load the next page. */
-	static void loadMore(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		adapter.getView(adapter.getCount() - 1, null, list).performClick();
-	}
-
 	/** The text of the view with this id on the page shown (hidden pages may hold the same id). */
 	static String text(Activity activity, int id) {
 		TextView view = (TextView) shown(activity.getWindow().getDecorView(), id);

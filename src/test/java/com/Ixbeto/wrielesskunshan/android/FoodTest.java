@@ -326,10 +326,4 @@ public class FoodTest extends AppTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		idle();
 	}
-
-	/** Taps the list's footer, as a user does to load the next page. */
-	static void loadMore(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		adapter.getView(adapter.getCount() - 1, null, list).performClick();
-	}
 }

@@ -1,6 +1,5 @@
 package com.Ixbeto.wrielesskunshan.android;
 
-import static com.Ixbeto.wrielesskunshan.android.EducationTest.loadMore;
 import static com.Ixbeto.wrielesskunshan.android.EducationTest.row;
 import static com.Ixbeto.wrielesskunshan.android.EducationTest.rows;
 import static com.Ixbeto.wrielesskunshan.android.EducationTest.tap;

@@ -1,7 +1,6 @@
 package com.Ixbeto.wrielesskunshan.android;
 
 import static com.Ixbeto.wrielesskunshan.android.FoodTest.idle;
-import static com.Ixbeto.wrielesskunshan.android.FoodTest.loadMore;
 import static com.Ixbeto.wrielesskunshan.android.FoodTest.logIn;
 import static com.Ixbeto.wrielesskunshan.android.FoodTest.page;
 import static com.Ixbeto.wrielesskunshan.android.FoodTest.row;

@@ -1,7 +1,6 @@
 package com.Ixbeto.wrielesskunshan.android;
 
 import static com.Ixbeto.wrielesskunshan.android.NewsTabTest.list;
-import static com.Ixbeto.wrielesskunshan.android.NewsTabTest.loadMore;
 import static com.Ixbeto.wrielesskunshan.android.NewsTabTest.pullDown;
 import static com.Ixbeto.wrielesskunshan.android.NewsTabTest.rows;
 import static org.junit.Assert.assertEquals;

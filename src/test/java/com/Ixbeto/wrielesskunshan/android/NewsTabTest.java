@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -82,12 +81,6 @@ public class NewsTabTest extends AppTest {
 
 	static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** Taps the list's "more" footer, as pulling up past it does. */
-	static void loadMore(ListView list) {
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-		adapter.getView(adapter.getCount() - 1, null, list).performClick();
 	}
 
 	/** Pulls the list down by a row below its banner past its refresh header and lets go. */

@@ -267,12 +267,13 @@ public class UserCenterTest extends AppTest {
 
 	@Test
 	public void profileShowsPoints() throws Exception {
-		loggedIn(backend.store.find("users", "userName", "kunshan01"));
+		// kunshan02 earns no points in any test (kunshan01 posts and replies in CommunityTest).
+		loggedIn(backend.store.find("users", "userName", "kunshan02"));
 		final UsesrCenter profile = open(userTab(), R.id.main_activity_two_user_head_portrait);
 		await(() -> text(profile, R.id.setting_user_center_my_points).length() > 0);
-		assertEquals("24", text(profile, R.id.setting_user_center_my_points));
+		assertEquals("11", text(profile, R.id.setting_user_center_my_points));
 		assertEquals("0", text(profile, R.id.setting_user_center_today_has_been_integral));
-		assertEquals("玉峰山下", text(profile, R.id.user_center_name_can_not_modify));
+		assertEquals("亭林园游客", text(profile, R.id.user_center_name_can_not_modify));
 	}
 
 	@Test
