@@ -1,28 +1,12 @@
 package com.Ixbeto.wrielesskunshan.android.fragment;
 
 /**
- * One bus line passing a station: its name, first station and last station.
+ * One bus line passing a station: the same name, first station and last station as a line found
+ * by a line search.
  */
-class BusStationAfterBusItem {
-	private String name;
-	private String fromStation;
-	private String toStation;
+class BusStationAfterBusItem extends BusStationBusLineItem {
 
 	public BusStationAfterBusItem(String name, String fromStation, String toStation) {
-		this.name = name;
-		this.fromStation = fromStation;
-		this.toStation = toStation;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getFromStation() {
-		return fromStation;
-	}
-
-	public String getToStation() {
-		return toStation;
+		super(name, fromStation, toStation);
 	}
 }

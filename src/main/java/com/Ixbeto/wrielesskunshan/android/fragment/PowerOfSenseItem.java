@@ -1,23 +1,11 @@
 package com.Ixbeto.wrielesskunshan.android.fragment;
 
 /**
- * 用电常识列表的一行：标题（name）和副标题（address）
+ * 用电常识列表的一行：标题（name）和副标题（address），与停电公告的一行同形
  */
-class PowerOfSenseItem {
-	private String name;
-	private String address;
+class PowerOfSenseItem extends OutageNoticeItem {
 
 	public PowerOfSenseItem(String name, String address) {
-		this.name = name;
-		this.address = address;
+		super(name, address);
 	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getAddress() {
-		return address;
-	}
-
 }
