@@ -35,7 +35,10 @@ public class Backend {
 	private final HttpServer server;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 
-	/** Starts the stand-in once per JVM and points the app at it. */
+	/**
+	 * Starts the stand-in once per class loader (Robolectric loads one per graphics mode) and
+	 * points the app at it, also when it is already running.
+	 */
 	public static synchronized Backend start() {
 		if (running == null) {
 			try {
@@ -43,8 +46,9 @@ public class Backend {
 			} catch (Exception e) {
 				throw new IllegalStateException("backend stand-in did not start", e);
 			}
-			System.setProperty("ks.backend.url", running.base);
 		}
+		System.setProperty("ks.backend.url", running.base);
+		System.setProperty("ks.interface.url", running.base);
 		return running;
 	}
 

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 import kunshan.backend.Backend;
 import kunshan.backend.Reply;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 /** Shared by the tests and the start command: the backend stand-in, waiting, following screens. */
@@ -25,8 +25,9 @@ public abstract class AppTest {
 
 	protected static Backend backend;
 
-	@BeforeClass
-	public static void startBackend() {
+	/** Before each test, as a class's tests may run under more than one Robolectric class loader. */
+	@Before
+	public void startBackend() {
 		backend = Backend.start();
 	}
 
@@ -60,6 +61,17 @@ public abstract class AppTest {
 		real[0] = backend.route(path, request -> action == null || action.equals(request.action())
 				? Reply.status(500, "refused") : real[0].handle(request));
 		return () -> backend.route(path, real[0]);
+	}
+
+	/** Taps the group's buttons that show the given words, in the order given. */
+	public static void choose(ViewGroup group, String... words) {
+		for (String word : words) {
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (word.equals(((TextView) group.getChildAt(i)).getText().toString())) {
+					group.getChildAt(i).performClick();
+				}
+			}
+		}
 	}
 
 	/** Creates, starts and resumes the Activity that the given one started last, as Android would. */

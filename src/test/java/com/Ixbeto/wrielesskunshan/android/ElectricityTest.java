@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.Ixbeto.wrielesskunshan.android.activity.ElectricityService;
@@ -67,7 +66,9 @@ public class ElectricityTest extends AppTest {
 		query.performClick();
 		assertEquals("内容不能为空", code.getError());
 
-		// Website account is the default login way: the mobile number is no such account.
+		// Website account is the default login way, also when picked again: the mobile number is no such account.
+		RadioGroup ways = (RadioGroup) electricity.findViewById(R.id.radio_group_electricity_leixing);
+		choose(ways, "手机号码", "网站帐号");
 		code.setText(VerifyCodes.latest("electricity"));
 		query.performClick();
 		await(() -> "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -78,12 +79,7 @@ public class ElectricityTest extends AppTest {
 		image.performClick();
 		assertEquals("", code.getText().toString());
 		await(() -> image.getDrawable() != shownImage);
-		RadioGroup ways = (RadioGroup) electricity.findViewById(R.id.radio_group_electricity_leixing);
-		for (int i = 0; i < ways.getChildCount(); i++) {
-			if ("手机号码".equals(((RadioButton) ways.getChildAt(i)).getText().toString())) {
-				ways.getChildAt(i).performClick();
-			}
-		}
+		choose(ways, "手机号码");
 		code.setText(VerifyCodes.latest("electricity"));
 		query.performClick();
 		await(() -> electricity.findViewById(R.id.electricity_name_result) != null);

@@ -228,12 +228,15 @@ public class EstateTest extends AppTest {
 		((EditText) fund.findViewById(R.id.Accumulation_fund_account_edit)).setText("0102345679");
 		EditText code = (EditText) fund.findViewById(R.id.accumulationund_query_verification_code);
 		code.setText(VerifyCodes.latest("provident"));
+		Object firstImage = image.getDrawable();
 		fund.findViewById(R.id.query_accumulationund_query).performClick();
 		await(() -> "证件号码或公积金账号不正确".equals(ShadowToast.getTextOfLatestToast()));
 
-		String shownCode = VerifyCodes.latest("provident");
+		// Each answer brings a new code image, and so does a tap on it.
+		await(() -> image.getDrawable() != firstImage);
+		Object shownImage = image.getDrawable();
 		image.performClick();
-		await(() -> !shownCode.equals(VerifyCodes.latest("provident")));
+		await(() -> image.getDrawable() != shownImage);
 		((EditText) fund.findViewById(R.id.Accumulation_fund_account_edit)).setText("0102345678");
 		code.setText(VerifyCodes.latest("provident"));
 		fund.findViewById(R.id.query_accumulationund_query).performClick();

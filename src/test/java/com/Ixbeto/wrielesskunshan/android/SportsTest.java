@@ -2,6 +2,8 @@ package com.Ixbeto.wrielesskunshan.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,11 @@ public class SportsTest extends AppTest {
 		await(() -> count(news) == 12);
 		JSONObject newest = backend.store.find("sportsNews", "Id", "12");
 		assertTrue(row(news, 1).startsWith(newest.getString("Title") + "\n" + newest.getString("SubTitle")));
+		// A hot item (newest) keeps its marker in a row that a plain one (the next) used before.
+		View reused = news.getAdapter().getView(2, null, news);
+		assertNull(reused.findViewById(R.id.sports_news_items_hot).getBackground());
+		news.getAdapter().getView(1, reused, news);
+		assertNotNull(reused.findViewById(R.id.sports_news_items_hot).getBackground());
 
 		news.performItemClick(null, 1, 1);
 		assertEquals(newest.getString("Url"), page(sports, R.id.sport_content));

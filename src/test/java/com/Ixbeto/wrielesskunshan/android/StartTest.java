@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Issue 6, jobs 1-2: the splash with the server's welcome image, and the first-run guide. */
@@ -38,6 +39,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's, where images are read from files for real
 	public void firstRunSavesTheWelcomeImageShowsTheGuideAndLaterStartsShowTheImage() throws Exception {
 		NewbieGuide guide = (NewbieGuide) next(Robolectric.buildActivity(Welcome.class).setup().get());
 		String name = backend.store.record("welcome").getString("Name");

@@ -258,6 +258,11 @@ public class SupermarketEnterpriseTest extends AppTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0512-57100012", dial.getDataString());
 
+		// A refused page shows the failure; the next one still loads.
+		try (AutoCloseable refused = refuse("/company.aspx", null)) {
+			CarViolationTest.loadMore(list);
+			await(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
 		CarViolationTest.loadMore(list);
 		enterprises(firms, 12);
 		assertEquals("昆山鹿城电子有限公司\n0512-57100001\n开发区前进东路500号\n", CarViolationTest.row(list, 11));

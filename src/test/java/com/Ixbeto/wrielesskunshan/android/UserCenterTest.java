@@ -426,7 +426,7 @@ public class UserCenterTest extends AppTest {
 		assertEquals(backend.base + "/page/mallProducts/1?identify=1&UserGUID=5B2E7C1A-3D4F-4A6B-9C8D-0E1F2A3B4C01", webUrl(mall));
 		back(mall);
 		click(mall, R.id.user_center_name_can_not_modify_integral_description);
-		assertEquals("http://interface.service.example/Settings/user_score_illustration.html", webUrl(mall));
+		assertEquals(backend.base + "/Settings/user_score_illustration.html", webUrl(mall));
 	}
 
 	@Test

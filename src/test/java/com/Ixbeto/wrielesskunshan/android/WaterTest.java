@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.Ixbeto.wrielesskunshan.android.activity.MainActivity;
@@ -50,6 +49,8 @@ public class WaterTest extends AppTest {
 	@Test
 	public void plainMeterQuery() throws Exception {
 		WaterService water = openWater();
+		// The plain meter, the first choice, can be picked again.
+		choose((RadioGroup) water.findViewById(R.id.radio_group_leixing), "IC卡水表用户", "普通水表用户");
 		View query = water.findViewById(R.id.query_water);
 		query.performClick();
 		assertEquals("请输入姓名", ((EditText) water.findViewById(R.id.user_name_query_with_water)).getError());
@@ -76,12 +77,7 @@ public class WaterTest extends AppTest {
 	@Test
 	public void icCardMeterQuery() throws Exception {
 		WaterService water = openWater();
-		RadioGroup types = (RadioGroup) water.findViewById(R.id.radio_group_leixing);
-		for (int i = 0; i < types.getChildCount(); i++) {
-			if (!"普通水表用户".equals(((RadioButton) types.getChildAt(i)).getText().toString())) {
-				types.getChildAt(i).performClick();
-			}
-		}
+		choose((RadioGroup) water.findViewById(R.id.radio_group_leixing), "IC卡水表用户");
 		query(water, "李秀英", "IC20140088");
 		await(() -> water.findViewById(R.id.ic_water_name_result) != null);
 		String shown = texts(water.findViewById(R.id.ic_water_name_result).getRootView());

@@ -373,6 +373,7 @@ public class ExcellentEnterpriseFragment extends Fragment implements NoHeaderLis
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(6);
 				// count is the page size (10). Id is the last company already loaded, and "0" asks

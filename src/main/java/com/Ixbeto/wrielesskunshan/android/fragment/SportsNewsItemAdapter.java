@@ -114,10 +114,12 @@ class SportsNewsItemAdapter extends BaseAdapter {
         holderSportsNews.sportsNewsTime.setText(sportsNewsItem.get(position)
                 .getSportsNewsTime());
 
-        // Only exactly "0" clears the background; any other value leaves it as the layout or the
-        // view's last use left it.
+        // Only exactly "0" clears the marker; any other value shows it in the layout's red, also
+        // in a reused row.
         if (sportsNewsItem.get(position).getSportsNewsHot().equals("0")) {
             holderSportsNews.sportsNewsHot.setBackgroundResource(0);
+        } else {
+            holderSportsNews.sportsNewsHot.setBackgroundColor(0xFFE53935);
         }
 
         return convertView;

@@ -92,9 +92,10 @@ public class UserCenterIntegralMallFragment extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				// Passes a fixed description page URL to the host activity to open.
+				// Passes the description page URL to the host activity to open; the system
+				// property ks.interface.url points its host at another server (the stand-in).
 				userCenterIntegralMallFragmentClickListener
-						.userCenterIntegralMallFragmentClickListener("http://interface.service.example/Settings/user_score_illustration.html");
+						.userCenterIntegralMallFragmentClickListener(System.getProperty("ks.interface.url", "http://interface.service.example") + "/Settings/user_score_illustration.html");
 			}
 		});
 	}
