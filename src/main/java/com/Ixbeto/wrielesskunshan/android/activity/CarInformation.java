@@ -69,7 +69,8 @@ public class CarInformation extends FragmentActivity implements CarInformationFr
 					CarInformation.this.finish();
 				}else{
 					isBackActivity = true;
-					switchContent(carInformationFragment);
+					fm.popBackStack();
+					mCurrFragment = carInformationFragment;
 				}
 			}
 		});
@@ -211,7 +212,8 @@ public class CarInformation extends FragmentActivity implements CarInformationFr
 			CarInformation.this.finish();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && !isBackActivity) {
 			isBackActivity = true;
-			switchContent(carInformationFragment);
+			fm.popBackStack();
+			mCurrFragment = carInformationFragment;
 		}
 
 		return false;
