@@ -257,7 +257,10 @@ public class CommunityInteraction extends FragmentActivity implements BbsFragmen
 	@Override
 	public void myCommunityInteractionItemsOnclickListener(String Id) {
 		// A new instance on every call, so switchContent always takes the add path. With tag 1,
-		// back from it returns to bbsFragment.
+		// back from it returns to bbsFragment. Pages added after the list are popped first.
+		if (fm.getBackStackEntryCount() > 1) {
+			fm.popBackStack(fm.getBackStackEntryAt(1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		}
 		communityInteractionInfoFragment = new CommunityInteractionInfoFragment();
 		communityInteractionInfoFragment.setCommunityInteractionId(Id);
 		isBackActivity = false;
