@@ -126,8 +126,9 @@ public class EstateInformation extends FragmentActivity implements EstateFragmen
         ft.commit();
     }
     /**
-     * Detail fragments are new instances each time, so they are always added, stacked and kept
-     * hidden afterwards. estateFragment is already added, so returning to it only re-shows it.
+     * Detail fragments are new instances each time, so they are always added and stacked.
+     * estateFragment is already added, so returning to it pops the detail's entry, which removes
+     * the detail and re-shows estateFragment.
      */
     public void switchContent(Fragment to) {
         if (mCurrFragment != to) {        	
@@ -138,7 +139,7 @@ public class EstateInformation extends FragmentActivity implements EstateFragmen
             	transaction.addToBackStack(null);   
             	transaction.commit(); 
             } else {
-            	transaction.hide(mCurrFragment).show(to).commit(); 
+            	fm.popBackStack();
             }
         }
         // Updated even when `to` is already current.
