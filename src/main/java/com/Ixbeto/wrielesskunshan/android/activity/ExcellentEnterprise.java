@@ -129,7 +129,7 @@ public class ExcellentEnterprise extends FragmentActivity implements ExcellentEn
     }
     /**
      * An unadded fragment is added over the hidden current one with a back stack entry. An added
-     * one, such as the list, is only shown.
+     * one, such as the list, is shown again by popping that entry, which removes the current one.
      */
     public void switchContent(Fragment to) {
         if (mCurrFragment != to) {        	
@@ -140,7 +140,7 @@ public class ExcellentEnterprise extends FragmentActivity implements ExcellentEn
             	transaction.addToBackStack(null);   
             	transaction.commit(); 
             } else {
-            	transaction.hide(mCurrFragment).show(to).commit(); 
+            	fm.popBackStack(); 
             }
         }
         // Assigned even when `to` is already current.
