@@ -172,6 +172,9 @@ public class Food extends FragmentActivity implements FoodFragment.FoodItemsClic
 		comments.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (comments.getBackground() == null) {
+					return;
+				}
 				// The icon is hidden while comments show, and the flag makes back return to the
 				// info page.
 				comments.setBackgroundResource(0);
