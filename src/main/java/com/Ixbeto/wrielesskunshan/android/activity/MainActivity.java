@@ -67,6 +67,14 @@ public class MainActivity extends FragmentActivity implements MainActivityHomeFr
 		click();
 	}
 
+	@Override
+	protected void onDestroy() {
+		tExit.cancel();
+		// The cancelled task would have cleared this within two seconds.
+		isExit = false;
+		super.onDestroy();
+	}
+
 	private void findViews() {
 		postCommunity = (ImageView) findViewById(R.id.bss_post_community);
 		homePage = (RadioButton) findViewById(R.id.main_activity_radiobutton_home_page);
