@@ -162,7 +162,7 @@ public class Medical extends FragmentActivity implements MedicalFragment.Medical
 				transaction.addToBackStack(null);
 				transaction.commit();
 			} else {
-				transaction.hide(mCurrFragment).show(to).commit();
+				fm.popBackStackImmediate();
 			}
 		}
 		mCurrFragment = to;
