@@ -96,9 +96,13 @@ public class Movie extends FragmentActivity implements MovieFarmgent.MovieFarmge
                         switchContent(movieFarmgent);
                     }
                 } else {
-                    // In the cinema path the message flag is checked first: comments go back to
-                    // the cinema message, and only then to the seat screen.
-                    if (isBackCinemaTheaterSeasonFragment) {
+                    // In the cinema path film comments go back to the film details, cinema comments
+                    // go back to the cinema message, and only then to the seat screen.
+                    if (isBackFilmDetailsFragment) {
+                        isBackActivity = false;
+                        isBackFilmDetailsFragment = false;
+                        switchContent(movieFilmDetailsFragment);
+                    } else if (isBackCinemaTheaterSeasonFragment) {
                         isBackActivity = false;
                         if (isBackCinemaMessageFragment) {
                             isBackCinemaMessageFragment = false;
@@ -227,7 +231,6 @@ public class Movie extends FragmentActivity implements MovieFarmgent.MovieFarmge
      */
     @Override
     public void movieDetailReviewClickLisener(String id) {
-        tab = 0;
         isBackActivity = false;
         // Makes the next back return to the film details instead of the main list.
         isBackFilmDetailsFragment = true;
@@ -241,7 +244,6 @@ public class Movie extends FragmentActivity implements MovieFarmgent.MovieFarmge
      */
     @Override
     public void movieFilmCommentsFragmentClickListener() {
-        tab = 0;
         isBackActivity = false;
         isBackFilmDetailsFragment = false;
         // Shows the stored details instance again, already added, so it is only unhidden.
@@ -339,6 +341,7 @@ public class Movie extends FragmentActivity implements MovieFarmgent.MovieFarmge
     public void cinemaMessageClickListener(String cinemaId, String cinemaName, String cinemaAddress, String cinemaPhoneNum) {
         tab = 1;
         isBackActivity = false;
+        isBackFilmDetailsFragment = false;
         // Keeps the seat screen as the back target below the cinema message.
         isBackCinemaTheaterSeasonFragment = true;
         movieCinemaMessageFragment = new MovieCinemaMessageFragment();
@@ -395,7 +398,11 @@ public class Movie extends FragmentActivity implements MovieFarmgent.MovieFarmge
                     switchContent(movieFarmgent);
                 }
             } else {
-                if (isBackCinemaTheaterSeasonFragment) {
+                if (isBackFilmDetailsFragment) {
+                    isBackActivity = false;
+                    isBackFilmDetailsFragment = false;
+                    switchContent(movieFilmDetailsFragment);
+                } else if (isBackCinemaTheaterSeasonFragment) {
                     isBackActivity = false;
                     if (isBackCinemaMessageFragment) {
                         isBackCinemaMessageFragment = false;
