@@ -129,9 +129,9 @@ public class Sports extends FragmentActivity implements SportsFragment.SportsFra
 	}
 
 	/**
-	 * Hides rather than removes the current fragment, so SportsFragment keeps its state. A new
-	 * fragment is added and pushed to the back stack; one already added is only shown, with no
-	 * entry.
+	 * Hides rather than removes SportsFragment, so it keeps its state. A new fragment is added
+	 * and pushed to the back stack; returning to SportsFragment pops the detail's entry, which
+	 * removes the detail fragment.
 	 */
 	public void switchContent(Fragment to) {
 		if (mCurrFragment != to) {
@@ -141,6 +141,8 @@ public class Sports extends FragmentActivity implements SportsFragment.SportsFra
 				mFragmentTransaction.hide(mCurrFragment).add(R.id.sport_content, to);
 				mFragmentTransaction.addToBackStack(null);
 				mFragmentTransaction.commit(); // 隐藏当前的fragment，add下一个到Activity中
+			} else if (mCurrFragment != sportFragment) {
+				fm.popBackStack(); // Pops the detail's entry: removes it and shows SportsFragment
 			} else {
 				mFragmentTransaction.hide(mCurrFragment).show(to).commit(); // 隐藏当前的fragment，显示下一个
 			}
