@@ -198,8 +198,8 @@ public class Supermarket extends FragmentActivity implements SupermarketFragment
             FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
             // A fragment not yet added is added next to the hidden one and goes on the back stack.
-            // One already added, such as a fragment returned to by back, is only shown again, with
-            // no back-stack entry.
+            // One already added, such as a fragment returned to by back, is shown again by popping
+            // that entry, which removes the fragment being left.
             if (!to.isAdded()) { // 先判断是否被add过
                 transaction = fm.beginTransaction();
                 transaction.hide(mCurrFragment).add(R.id.supermarket_content, to); // 隐藏当前的
@@ -207,7 +207,7 @@ public class Supermarket extends FragmentActivity implements SupermarketFragment
                 transaction.addToBackStack(null);
                 transaction.commit(); // 隐藏当前的fragment，显示下一个
             } else {
-                transaction.hide(mCurrFragment).show(to).commit();
+                fm.popBackStack();
             }
         }
         // Updated on both paths, so the next switch hides whatever is visible now.
@@ -220,7 +220,7 @@ public class Supermarket extends FragmentActivity implements SupermarketFragment
         isBackActivity = false;
         tab = 1;
         // A new instance is made for each store and holds that store's id. An earlier car list
-        // stays added but hidden.
+        // was removed on the way back.
         supermarketCarListFragment = new SupermarketCarListFragment();
         supermarketCarListFragment.setStoreId(Id);
         switchContent(supermarketCarListFragment);
