@@ -210,8 +210,8 @@ public class SupermarketEnterpriseTest extends AppTest {
 		shadowOf(runs).performItemClick(1);
 		ListView stops = awaitList(market, R.id.supermarket_regular_bus_number_info_items);
 		assertEquals(4, stops.getAdapter().getCount());
-		assertEquals("公交站点： 城北客运站\n出发时间： 10:00\n", CarViolationTest.row(stops, 0));
-		assertEquals("公交站点： 欧尚昆山店\n出发时间： 10:20\n", CarViolationTest.row(stops, 3));
+		assertEquals("公交站点： 城北客运站\n到达时间： 10:00\n", CarViolationTest.row(stops, 0));
+		assertEquals("公交站点： 欧尚昆山店\n到达时间： 10:20\n", CarViolationTest.row(stops, 3));
 
 		back(market);
 		assertTrue(runs.isShown());

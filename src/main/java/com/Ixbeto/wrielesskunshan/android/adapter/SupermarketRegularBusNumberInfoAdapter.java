@@ -85,7 +85,7 @@ public class SupermarketRegularBusNumberInfoAdapter extends BaseAdapter {
 		// Both texts are reset on each bind so recycled rows show the current station.
 		viewHolder.busStationName.setText("公交站点： "
 				+ regularBusNumber.get(position).getBusStationName());
-		viewHolder.arriveTime.setText("出发时间： "
+		viewHolder.arriveTime.setText("到达时间： "
 				+ regularBusNumber.get(position).getArriveTime());
 
 		return convertView;
