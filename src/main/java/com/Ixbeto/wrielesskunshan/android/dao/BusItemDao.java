@@ -38,13 +38,14 @@ public class BusItemDao implements BusItemSerVice{
 		// single quotes are doubled so the name stays inside the SQL literal
 		String sql="select distinct name from bus_stop where name like '%%"+(busStationName==null?null:busStationName.replace("'", "''"))+"%%'";
 		SQLiteDatabase db=null;
+		Cursor cur=null;
 		
 		try{
 			
 			db=helper.getReadableDatabase();
 			// The statement has no ? placeholders, so SelectionArgs must be null or empty. Extra
 			// bind arguments make rawQuery throw, and the method then returns an empty list.
-			Cursor cur=db.rawQuery(sql, SelectionArgs);
+			cur=db.rawQuery(sql, SelectionArgs);
 			int col=cur.getColumnCount();
 			while (cur.moveToNext()) {
 				Map<String, Object> map=new HashMap<String, Object>();
@@ -63,6 +64,9 @@ public class BusItemDao implements BusItemSerVice{
 		}catch(Exception ex){
 			
 		}finally{
+			if(cur!=null){
+				cur.close();
+			}
 			// db stays null if opening the database threw, and then there is nothing to close.
 			if(db!=null){
 				db.close();
@@ -86,10 +90,11 @@ public class BusItemDao implements BusItemSerVice{
 		// null name becomes the text null inside the quotes.
 		String sql="select distinct bus_line.lineid, bus_line.name, bus_line.[from], bus_line.[to], bus_line.opentime, bus_line.endtime from bus_line,bus_route where bus_line.lineid=bus_route.lineid and bus_route.name='"+(busStationName==null?null:busStationName.replace("'", "''"))+"'";
 		SQLiteDatabase db=null;
+		Cursor cur=null;
 		
 		try{
 			db=helper.getReadableDatabase();
-			Cursor cur=db.rawQuery(sql, SelectionArgs);
+			cur=db.rawQuery(sql, SelectionArgs);
 			int col=cur.getColumnCount();
 			while (cur.moveToNext()) {
 				Map<String, Object> map=new HashMap<String, Object>();
@@ -106,6 +111,9 @@ public class BusItemDao implements BusItemSerVice{
 		}catch(Exception ex){
 			
 		}finally{
+			if(cur!=null){
+				cur.close();
+			}
 			if(db!=null){
 				db.close();
 			}
@@ -128,11 +136,12 @@ public class BusItemDao implements BusItemSerVice{
 		// 0 are returned.
 		String sql="select * from bus_route where lineid="+lineId+" and direction=0";
 		SQLiteDatabase db=null;
+		Cursor cur=null;
 		
 		try{
 			
 			db=helper.getReadableDatabase();
-			Cursor cur=db.rawQuery(sql, SelectionArgs);
+			cur=db.rawQuery(sql, SelectionArgs);
 			int col=cur.getColumnCount();
 			while (cur.moveToNext()) {
 				Map<String, Object> map=new HashMap<String, Object>();
@@ -149,6 +158,9 @@ public class BusItemDao implements BusItemSerVice{
 		}catch(Exception ex){
 			
 		}finally{
+			if(cur!=null){
+				cur.close();
+			}
 			if(db!=null){
 				db.close();
 			}
@@ -171,11 +183,12 @@ public class BusItemDao implements BusItemSerVice{
 		// line name, so "1" matches "1", "10" and "K1".
 		String sql="select * from bus_line where name like '%%"+(busLineLineName==null?null:busLineLineName.replace("'", "''"))+"%%'";
 		SQLiteDatabase db=null;
+		Cursor cur=null;
 		
 		try{
 			
 			db=helper.getReadableDatabase();
-			Cursor cur=db.rawQuery(sql, SelectionArgs);
+			cur=db.rawQuery(sql, SelectionArgs);
 			int col=cur.getColumnCount();
 			while (cur.moveToNext()) {
 				Map<String, Object> map=new HashMap<String, Object>();
@@ -192,6 +205,9 @@ public class BusItemDao implements BusItemSerVice{
 		}catch(Exception ex){
 			
 		}finally{
+			if(cur!=null){
+				cur.close();
+			}
 			if(db!=null){
 				db.close();
 			}
