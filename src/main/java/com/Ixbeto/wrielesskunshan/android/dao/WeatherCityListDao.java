@@ -30,11 +30,12 @@ public class WeatherCityListDao implements WeatherService{
 		// There is no ORDER BY, so rows come back in whatever order the table yields.
 		String sql="SELECT * FROM WeatherArea";
 		SQLiteDatabase db=null;
+		Cursor cur=null;
 		
 		try{
 			
 			db=helper.getReadableDatabase();
-			Cursor cur=db.rawQuery(sql, SelectionArgs);
+			cur=db.rawQuery(sql, SelectionArgs);
 			int col=cur.getColumnCount();
 			while (cur.moveToNext()) {
 				Map<String, Object> map=new HashMap<String, Object>();
@@ -51,6 +52,9 @@ public class WeatherCityListDao implements WeatherService{
 		}catch(Exception ex){
 			
 		}finally{
+			if(cur!=null){
+				cur.close();
+			}
 			if(db!=null){
 				db.close();
 			}
