@@ -17,7 +17,7 @@ abstract class AssetDataBaseOpenHelper extends SQLiteOpenHelper {
 		try {
 			shipped.createDataBase();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("无法安装随应用发布的数据库", e);
 		}
 	}
 
