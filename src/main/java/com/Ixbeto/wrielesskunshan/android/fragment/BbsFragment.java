@@ -484,6 +484,8 @@ public class BbsFragment extends Fragment implements OnClickListener {
 	private Handler mHandlerPost = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			if (msg.what == MSG_SUCCESS && jsonPost.optString("result").equals("true")) {
 				Toast.makeText(getActivity(), "发帖成功，请等待审核", Toast.LENGTH_LONG).show();
 				postTitle.setText(null);
@@ -564,7 +566,9 @@ public class BbsFragment extends Fragment implements OnClickListener {
 				}
 				break;
 			case MSG_FAILURE:
-				Toast.makeText(getActivity(), "访问网络失败", Toast.LENGTH_LONG).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "访问网络失败", Toast.LENGTH_LONG).show();
+				}
 				break;
 			}
 		}
@@ -596,6 +600,8 @@ public class BbsFragment extends Fragment implements OnClickListener {
 	private Handler mHandlerDelete = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			int index = processedId.indexOf(deleteId);
 			if (msg.what == MSG_SUCCESS && jsonDelete.optString("result").equals("true")) {
 				Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_LONG).show();
