@@ -208,6 +208,9 @@ public class BuildingIntroductionInfoFragment extends Fragment {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				// The handler reads the field rather than msg.obj. Both refer to the object set in
