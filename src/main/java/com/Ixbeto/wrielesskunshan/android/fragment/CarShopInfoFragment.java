@@ -257,6 +257,13 @@ public class CarShopInfoFragment extends Fragment implements View.OnClickListene
 		mThread.start();
 	}
 
+	private void dismissProgressDialog() {
+		ProgressDialog dialog = progressDialog;
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+	}
+
 	/**
 	 * Runs on a worker thread and reports back through mHandler, so the views are only touched on
 	 * the handler's thread. The request is built once, from ksApplication.getUrl() as it stands
@@ -285,11 +292,11 @@ public class CarShopInfoFragment extends Fragment implements View.OnClickListene
 				String reuslt1 = EntityUtils.toString(httpResponse.getEntity());
 				jsonObject = new JSONObject(reuslt1);
 			} catch (Exception e) {
-				progressDialog.dismiss();
+				dismissProgressDialog();
 				mHandler.obtainMessage(MSG_FAILURE).sendToTarget();
 				tag = 1;
 			}
-			progressDialog.dismiss();
+			dismissProgressDialog();
 			if (tag == 0) {
 				// The handler reads the jsonObject field, not msg.obj. Both fetches write that
 				// same field.
@@ -367,10 +374,10 @@ public class CarShopInfoFragment extends Fragment implements View.OnClickListene
 				String reuslt1 = EntityUtils.toString(httpResponse.getEntity());
 				jsonObject = new JSONObject(reuslt1);
 			} catch (Exception e) {
-				progressDialog.dismiss();
+				dismissProgressDialog();
 				tag = 1;
 			}
-			progressDialog.dismiss();
+			dismissProgressDialog();
 			if (tag == 0) {
 				mHandlerContact.obtainMessage(MSG_SUCCESS, jsonObject).sendToTarget();
 			}
@@ -401,6 +408,8 @@ public class CarShopInfoFragment extends Fragment implements View.OnClickListene
 							initOverlay(Double.parseDouble(latitude), Double.parseDouble(longitude));
 						}
 					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
 				} else {
