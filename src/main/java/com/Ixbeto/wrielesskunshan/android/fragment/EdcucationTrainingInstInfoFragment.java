@@ -159,7 +159,7 @@ public class EdcucationTrainingInstInfoFragment extends Fragment {
 						e.printStackTrace();
 					}
 					// Any other Result value leaves the views unchanged and shows no message.
-					if (result.equals("Success")) {
+					if ("Success".equals(result)) {
 						try {
 							jsonArray = EdcucationTrainingInstInfoFragment.this.result.getJSONArray("TrainingInfo");
 							// Only the first entry of TrainingInfo is displayed.
@@ -171,6 +171,8 @@ public class EdcucationTrainingInstInfoFragment extends Fragment {
 							images=temp.getString("Image");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getActivity().getApplication(), "获取失败，请稍后查询", Toast.LENGTH_LONG).show();
+							break;
 						}
 						// 设置TextView文字
 						name.setText(names);
@@ -216,6 +218,8 @@ public class EdcucationTrainingInstInfoFragment extends Fragment {
 				// 10000 ms, so the connection attempt gives up after 10 s.
 				httpClient.getParams().setIntParameter(
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+				httpClient.getParams().setIntParameter(
+						CoreConnectionPNames.SO_TIMEOUT, 10000);
 				httpResponse = httpClient.execute(httppost);
 				String reuslt1 = EntityUtils.toString(httpResponse.getEntity());
 				result =new JSONObject(reuslt1);
