@@ -332,7 +332,9 @@ public class EducationFragment extends Fragment implements OnClickListener,INLis
 					imageUrlSchool.clear();
 					// The adapter's own item list is cleared as well as the parallel lists, so
 					// rows and IDs stay aligned.
-					adapterSchool.getSchoolsItem().clear();
+					if (adapterSchool != null) {
+						adapterSchool.getSchoolsItem().clear();
+					}
 					getSchoolInfo();
 				}
 				tagSpinnrtType++;
@@ -358,7 +360,9 @@ public class EducationFragment extends Fragment implements OnClickListener,INLis
 					addressSchool.clear();
 					IDSchool.clear();
 					imageUrlSchool.clear();
-					adapterSchool.getSchoolsItem().clear();
+					if (adapterSchool != null) {
+						adapterSchool.getSchoolsItem().clear();
+					}
 					// The raw text is sent, including any surrounding spaces. Only the emptiness
 					// check trims it.
 					querySchoolName = selectSchoolItemsEdit.getText().toString();
@@ -391,7 +395,9 @@ public class EducationFragment extends Fragment implements OnClickListener,INLis
 					addressTrainingInstitutions.clear();
 					IDTrainingInstitutions.clear();
 					photoUrlTrainingInstitutions.clear();
-					adapterTrainingInstitutions.getTrainInstItem().clear();
+					if (adapterTrainingInstitutions != null) {
+						adapterTrainingInstitutions.getTrainInstItem().clear();
+					}
 					getTrainingInstitutionsInfo();
 				 }
 			}
