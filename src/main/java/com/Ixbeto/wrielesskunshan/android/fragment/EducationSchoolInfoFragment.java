@@ -359,6 +359,9 @@ public class EducationSchoolInfoFragment extends Fragment implements
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				String result0 = null;
@@ -445,6 +448,9 @@ public class EducationSchoolInfoFragment extends Fragment implements
 	private Handler mHandlerTeacher = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String result0 = null;
 			switch (msg.what) {
 			case MSG_SUCCESS:
@@ -497,16 +503,20 @@ public class EducationSchoolInfoFragment extends Fragment implements
 							adapter.notifyDataSetChanged();
 							onLoad();
 						}
+					} else {
+						onLoad();
 					}
 				} else {
 					Toast.makeText(getActivity().getApplication(), "获取失败",
 							Toast.LENGTH_LONG).show();
+					onLoad();
 				}
 				break;
 
 			case MSG_FAILURE: {
 				Toast.makeText(getActivity().getApplication(), "获取失败",
 						Toast.LENGTH_LONG).show();
+				onLoad();
 			}
 				break;
 			}
