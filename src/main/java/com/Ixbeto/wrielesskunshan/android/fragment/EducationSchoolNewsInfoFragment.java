@@ -91,13 +91,14 @@ public class EducationSchoolNewsInfoFragment extends Fragment {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity().getApplication(),
 							"获取失败，请稍后查询", Toast.LENGTH_LONG).show();
 				}
 
 				break;
 			case MSG_FAILURE:
+				if (getActivity() != null)
 				Toast.makeText(getActivity().getApplication(), "查询失败",
 						Toast.LENGTH_LONG).show();
 				break;
@@ -130,6 +131,8 @@ public class EducationSchoolNewsInfoFragment extends Fragment {
 				// 设置请求超时时间
 				httpClient.getParams().setIntParameter(
 						HttpConnectionParams.CONNECTION_TIMEOUT, 10 * 1000);
+				httpClient.getParams().setIntParameter(
+						HttpConnectionParams.SO_TIMEOUT, 10 * 1000);
 				httpResponse = httpClient.execute(httppost);// 发送请求,返回值为服务器返回的信息
 				//如果不是操作失败，这代表服务器已经返回了信息了
 				String reuslt = EntityUtils.toString(httpResponse.getEntity());//返回的JSON字符串
