@@ -89,13 +89,14 @@ public class EducationStudentsTestInfoFragment extends Fragment {
 						content.setText(contents);
 					} 
 
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity().getApplication(),
 							"获取失败", Toast.LENGTH_LONG).show();
 				}
 
 				break;
 			case MSG_FAILURE:
+				if (getActivity() != null)
 				Toast.makeText(getActivity().getApplication(), "获取失败",
 						Toast.LENGTH_LONG).show();
 				break;
