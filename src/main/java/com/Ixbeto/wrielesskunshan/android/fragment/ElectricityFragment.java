@@ -467,6 +467,9 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				String result1 = null;
