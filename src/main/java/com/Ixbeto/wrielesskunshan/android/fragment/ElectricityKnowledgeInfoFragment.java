@@ -36,6 +36,9 @@ public class ElectricityKnowledgeInfoFragment extends Fragment {
 				.findViewById(R.id.electricity_power_sense_info_time);
 		mContent = (TextView) view
 				.findViewById(R.id.electricity_power_sense_info_content);
+		if (knowledgeId == null && savedInstanceState != null) {
+			knowledgeId = savedInstanceState.getString("knowledgeId");
+		}
 		title = getValue(knowledgeId, "Title");
 		time = getValue(knowledgeId, "Date");
 		content = getValue(knowledgeId, "Content");
@@ -56,6 +59,12 @@ public class ElectricityKnowledgeInfoFragment extends Fragment {
 		Map<String, String> map = service.electricityInfoMap(selectionArgs);
 		String value = map.get(key);
 		return value;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("knowledgeId", knowledgeId);
 	}
 
 	/**
