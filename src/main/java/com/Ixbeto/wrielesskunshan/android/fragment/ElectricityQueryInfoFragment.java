@@ -61,10 +61,19 @@ public class ElectricityQueryInfoFragment extends Fragment {
 		selectResultAmountOfElectricity = (TextView) view.findViewById(R.id.select_result_amount_of_electricity);
 		selectResultWhetherTheOverdueBills = (TextView) view.findViewById(R.id.select_result_whether_the_overdue_bills);
 		selectResultCity = (TextView) view.findViewById(R.id.select_result_city);
+		if (jsonString == null && savedInstanceState != null) {
+			jsonString = savedInstanceState.getString("jsonString");
+		}
 		// The labels are filled only here, once, from whatever jsonString holds at view creation.
 		// A later setJsonObject call does not change the shown text.
 		init(jsonString);
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("jsonString", jsonString);
 	}
 	
 	/**
