@@ -116,6 +116,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
 	private Handler mHandlerArea = new Handler(){
 		@Override
 		public void handleMessage(Message msg){		
+			if(getActivity() == null) return;
 			switch (msg.what) {
 			
 			case MSG_SUCCESS:                                              //获取数据成功		
@@ -193,6 +194,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
 	private Handler mHandlerType = new Handler(){
 		@Override
 		public void handleMessage(Message msg){		
+			if(getActivity() == null) return;
 			switch (msg.what) {
 			
 			case MSG_SUCCESS:                                              //获取数据成功		
@@ -264,6 +266,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
 	private Handler mHandlerPrice = new Handler(){
 		@Override
 		public void handleMessage(Message msg){		
+			if(getActivity() == null) return;
 			switch (msg.what) {
 			
 			case MSG_SUCCESS:                                              //获取数据成功		
@@ -381,6 +384,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
 	@SuppressLint("HandlerLeak") 
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if(getActivity() == null) return;
             String result2 = null;  
             switch (msg.what) {
                 case MSG_SUCCESS:
@@ -447,6 +451,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
                 }
                     break;
                 case MSG_FAILURE:
+                    onLoad();
                     Toast.makeText(getActivity().getApplication(), "获取数据失败",
                             Toast.LENGTH_LONG).show();
                     break;
@@ -499,6 +504,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerSelect = new Handler() {
 	    public void handleMessage(Message msg) {
+	        if(getActivity() == null) return;
 	        String result2 = null;
 	        switch (msg.what) {
 	        case MSG_SUCCESS:
@@ -555,6 +561,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
             }
             break;
         case MSG_FAILURE:
+            onLoad();
             Toast.makeText(getActivity().getApplication(), "获取数据失败",
                     Toast.LENGTH_LONG).show();
             break;
@@ -749,7 +756,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
 				if(network()){
 					if(checkAccount()){
 						// A new search drops all loaded rows and restarts paging from Id "0". The
-						// adapter must already exist, because its item list is cleared here.
+						// adapter's item list is cleared here when the adapter exists.
 						IDL.clear();
 						imageL.clear();
 						nameL.clear();
@@ -758,7 +765,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
 						areaL.clear();
 						stateL.clear();
 						Id = "0";
-						adapter.getBuildingIntroItem().clear();
+						if(adapter != null) adapter.getBuildingIntroItem().clear();
 						getSelct();
 					}
 				}else{
@@ -790,7 +797,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
 						if(tag != 0){
 							tag = 0;
 							mArea = "不限";
-							adapter.getBuildingIntroItem().clear();	
+							if(adapter != null) adapter.getBuildingIntroItem().clear();	
 							getItems();
 						}
 					}else{
@@ -806,7 +813,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
 						stateL.clear();
 						Id = "0";
 						tag = 0;
-						adapter.getBuildingIntroItem().clear();	
+						if(adapter != null) adapter.getBuildingIntroItem().clear();	
 						getItems();
 					}
 				}				
@@ -838,7 +845,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
 						if(tag != 0){
 							tag = 0;
 							mType = "不限";
-							adapter.getBuildingIntroItem().clear();	
+							if(adapter != null) adapter.getBuildingIntroItem().clear();	
 							getItems();
 						}
 					}else{
@@ -852,7 +859,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
 						stateL.clear();
 						Id = "0";
 						tag = 0;
-						adapter.getBuildingIntroItem().clear();	
+						if(adapter != null) adapter.getBuildingIntroItem().clear();	
 						getItems();
 					}
 				}
@@ -883,7 +890,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
 						if(tag != 0){
 							tag = 0;
 							mPrice = "不限";
-							adapter.getBuildingIntroItem().clear();	
+							if(adapter != null) adapter.getBuildingIntroItem().clear();	
 							getItems();
 						}
 					}else{
@@ -897,7 +904,7 @@ public class EstateFragment extends Fragment implements View.OnClickListener,NoH
 						stateL.clear();
 						Id = "0";
 						tag = 0;	
-						adapter.getBuildingIntroItem().clear();	
+						if(adapter != null) adapter.getBuildingIntroItem().clear();	
 						getItems();
 					}
 				}
