@@ -329,6 +329,9 @@ public class ExcellentEnterpriseMessageFragment extends Fragment implements
 	private Handler mHandlerEnterprise = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String result = null;
 			switch (msg.what) {
 			case MSG_SUCCESS:
@@ -421,6 +424,9 @@ public class ExcellentEnterpriseMessageFragment extends Fragment implements
 	private Handler mHandlerProduct = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String result = null;
 			switch (msg.what) {
 			case MSG_SUCCESS:
