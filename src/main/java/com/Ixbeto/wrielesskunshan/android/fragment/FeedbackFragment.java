@@ -59,7 +59,7 @@ public class FeedbackFragment extends Fragment {
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				// Reads the jsonobj field, not msg.obj. If jsonobj is null, nothing is shown. If
-				// the "Result" key is missing, the exception is only logged and no toast appears.
+				// the "Result" key is missing, the exception is logged and the failure toast is shown.
 				if (jsonobj != null) {
 					try {
 						if (jsonobj.getString("Result").equals("Success")) {
@@ -70,6 +70,8 @@ public class FeedbackFragment extends Fragment {
 									"评论失败", Toast.LENGTH_LONG).show();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity().getApplication(),
+								"评论失败", Toast.LENGTH_LONG).show();
 					}
 				}
 				break;
