@@ -244,7 +244,9 @@ public class FoodFragment extends Fragment implements
 					ID.clear();
 					// The adapter holds its own FoodItem copies, so it is cleared with the
 					// parallel lists to keep row positions aligned with ID.
-					adapter.getFoodItem().clear();
+					if (adapter != null) {
+						adapter.getFoodItem().clear();
+					}
 					getFoodItemsByCondition();
 				}
 				tagSpinnerArea++;
@@ -272,7 +274,9 @@ public class FoodFragment extends Fragment implements
 					address.clear();
 					shopPhotoUrl.clear();
 					ID.clear();
-					adapter.getFoodItem().clear();
+					if (adapter != null) {
+						adapter.getFoodItem().clear();
+					}
 					getFoodItemsByCondition();
 				}
 				tagSpinnrtType++;
@@ -299,7 +303,9 @@ public class FoodFragment extends Fragment implements
 					address.clear();
 					shopPhotoUrl.clear();
 					ID.clear();
-					adapter.getFoodItem().clear();
+					if (adapter != null) {
+						adapter.getFoodItem().clear();
+					}
 					getFoodItemsByCondition();
 				}
 				tagSpinnerSortType++;
@@ -324,7 +330,9 @@ public class FoodFragment extends Fragment implements
 					address.clear();
 					shopPhotoUrl.clear();
 					ID.clear();
-					adapter.getFoodItem().clear();
+					if (adapter != null) {
+						adapter.getFoodItem().clear();
+					}
 					getFoodItemsByKeyword();
 				}
 			}
@@ -651,6 +659,7 @@ public class FoodFragment extends Fragment implements
 		@Override
 		public void run() {
 			tag = 0;
+			JSONObject response = null;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						8);
@@ -675,7 +684,7 @@ public class FoodFragment extends Fragment implements
 						"http.connection.timeout", 10000);
 				httpResponse = httpClient.execute(httppost);
 				String reuslt1 = EntityUtils.toString(httpResponse.getEntity());
-				jsonObject = new JSONObject(reuslt1);
+				response = new JSONObject(reuslt1);
 
 			} catch (Exception e) {
 				mHandlerConditionsSearching.obtainMessage(MSG_FAILURE)
@@ -687,7 +696,7 @@ public class FoodFragment extends Fragment implements
 				// updates.
 				flagListView = false;
 				mHandlerConditionsSearching.obtainMessage(MSG_SUCCESS,
-						jsonObject).sendToTarget();
+						response).sendToTarget();
 			}
 		}
 	};
@@ -695,11 +704,14 @@ public class FoodFragment extends Fragment implements
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerConditionsSearching = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				String result2 = null;
-				// Reads the shared jsonObject field, which every request in this class writes, not
-				// msg.obj.
+				// Reads the response carried in msg.obj, not the shared jsonObject field.
+				JSONObject jsonObject = (JSONObject) msg.obj;
 				if (jsonObject != null) {
 					try {
 						result2 = jsonObject.getString("result");
@@ -760,6 +772,7 @@ public class FoodFragment extends Fragment implements
 					Toast.makeText(getActivity().getApplication(), "获取失败",
 							Toast.LENGTH_LONG).show();
 				}
+				onLoad();
 				// The banner is requested after each list response until one banner request
 				// succeeds.
 				if (flagNews) {
@@ -767,6 +780,7 @@ public class FoodFragment extends Fragment implements
 				}
 				break;
 			case MSG_FAILURE:
+				onLoad();
 				if (flagNews) {
 					getBanner();
 				}
@@ -829,6 +843,9 @@ public class FoodFragment extends Fragment implements
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerByKeyword = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				String result2 = null;
@@ -884,8 +901,10 @@ public class FoodFragment extends Fragment implements
 					Toast.makeText(getActivity().getApplication(), "获取失败",
 							Toast.LENGTH_LONG).show();
 				}
+				onLoad();
 				break;
 			case MSG_FAILURE:
+				onLoad();
 				Toast.makeText(getActivity().getApplication(), "获取数据失败",
 						Toast.LENGTH_LONG).show();
 				break;
@@ -933,6 +952,9 @@ public class FoodFragment extends Fragment implements
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerBanner = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				if (jsonObject != null) {
@@ -994,6 +1016,9 @@ public class FoodFragment extends Fragment implements
 	};
 	private Handler mHandlerArea = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				if (jsonObject != null) {
@@ -1067,6 +1092,9 @@ public class FoodFragment extends Fragment implements
 	};
 	private Handler mHandlerType = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				if (jsonObject != null) {
@@ -1137,6 +1165,9 @@ public class FoodFragment extends Fragment implements
 	};
 	private Handler mHandlerSortType = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				if (jsonObject != null) {
