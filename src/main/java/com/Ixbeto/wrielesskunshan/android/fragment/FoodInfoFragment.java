@@ -303,6 +303,9 @@ public class FoodInfoFragment extends Fragment implements NoHeaderListView.INLis
 		mHandler = new Handler() {
 
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) {
+					return;
+				}
 
 				switch (msg.what) {
 				case MSG_SUCCESS:
@@ -426,6 +429,9 @@ public class FoodInfoFragment extends Fragment implements NoHeaderListView.INLis
 	private Handler mHandlerComment = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case MSG_SUCCESS:
