@@ -140,6 +140,8 @@ public class HealthKnowledgeInfoFragment extends Fragment{
 				}
 				break;
 			case MSG_FAILURE:
+				if (getActivity() == null)
+					break;
 				Toast.makeText(getActivity().getApplication(),
 						"获取数据失败", Toast.LENGTH_LONG).show();
 				break;
