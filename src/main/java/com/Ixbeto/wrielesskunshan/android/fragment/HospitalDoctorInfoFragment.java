@@ -96,6 +96,12 @@ public class HospitalDoctorInfoFragment extends Fragment {
 		return imageSaveMemory.readBitMap(getActivity(), R.drawable.default_specialist);
 	}
 
+	private void dismissProgress() {
+		ProgressDialog dialog = progressDialog;
+		if (dialog != null)
+			dialog.dismiss();
+	}
+
 	Runnable runnable = new Runnable() {
 		HttpClient httpClient = new DefaultHttpClient();
 		// The URL is fixed when the fragment is constructed, from ksApplication.getUrl() at that
@@ -121,12 +127,12 @@ public class HospitalDoctorInfoFragment extends Fragment {
 				String reuslt = EntityUtils.toString(httpResponse.getEntity());
 				jsonObject = new JSONObject(reuslt);
 			} catch (Exception e) {
-				progressDialog.dismiss();
+				dismissProgress();
 				mHandlerHospital.obtainMessage(MSG_FAILURE).sendToTarget();
 				// Stops the success message from also being sent after a failure.
 				tag = 1;
 			}
-			progressDialog.dismiss();
+			dismissProgress();
 			if (tag == 0)
 				mHandlerHospital.obtainMessage(MSG_SUCCESS, jsonObject)
 						.sendToTarget();
@@ -141,6 +147,8 @@ public class HospitalDoctorInfoFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_SUCCESS:
+				if (jsonObject == null || getActivity() == null)
+					break;
 				try {
 					// Views change only when "result" is true. A missing key stops the updates at
 					// that point, and the JSONException is only printed.
@@ -164,8 +172,9 @@ public class HospitalDoctorInfoFragment extends Fragment {
 				}
 				break;
 			case MSG_FAILURE:
-				Toast.makeText(getActivity().getApplication(), "获取数据失败",
-						Toast.LENGTH_LONG).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity().getApplication(), "获取数据失败",
+							Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
