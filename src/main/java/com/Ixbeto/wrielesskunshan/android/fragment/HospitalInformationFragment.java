@@ -360,6 +360,12 @@ public class HospitalInformationFragment extends Fragment implements View.OnClic
 		mThread = new Thread(runnableDoctor);
 		mThread.start();
 	}
+	private void dismissProgress() {
+		ProgressDialog dialog = progressDialog;
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+	}
 	private Thread mThread;
 	// 获取图片
 	private ImageLoader mImageLoader;
@@ -391,11 +397,11 @@ public class HospitalInformationFragment extends Fragment implements View.OnClic
 				reuslt = EntityUtils.toString(httpResponse.getEntity());
 				jsonObject = new JSONObject(reuslt);
 			} catch (Exception e) {
-				progressDialog.dismiss();
+				dismissProgress();
 				mHandlerHospital.obtainMessage(MSG_FAILURE).sendToTarget();
 				tag = 1;
 			}
-			progressDialog.dismiss();
+			dismissProgress();
 			if(tag == 0) {
 				mHandlerHospital.obtainMessage(MSG_SUCCESS, jsonObject).sendToTarget();
 			}
@@ -410,6 +416,9 @@ public class HospitalInformationFragment extends Fragment implements View.OnClic
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerHospital = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				try {
@@ -465,11 +474,11 @@ public class HospitalInformationFragment extends Fragment implements View.OnClic
 				reuslt = EntityUtils.toString(httpResponse.getEntity());
 				jsonObject = new JSONObject(reuslt);
 			} catch (Exception e) {
-				progressDialog.dismiss();
+				dismissProgress();
 				mHandlerDoctor.obtainMessage(MSG_FAILURE).sendToTarget();
 				tag = 1;
 			}
-			progressDialog.dismiss();
+			dismissProgress();
 			if(tag == 0) {
 				mHandlerDoctor.obtainMessage(MSG_SUCCESS, jsonObject).sendToTarget();
 			}
@@ -479,6 +488,9 @@ public class HospitalInformationFragment extends Fragment implements View.OnClic
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerDoctor = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				try {
