@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Ixbeto.wrielesskunshan.android.R;
 
@@ -134,6 +135,7 @@ public class IcenseInformationQueryInfoFragment extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), "信息解析失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
