@@ -236,6 +236,13 @@ public class LegalFirmInfoFragment extends Fragment implements
 		mThread.start();
 	}
 	
+	private void dismissProgress(){
+		ProgressDialog dialog=progressDialog;
+		if(dialog!=null){
+			dialog.dismiss();
+		}
+	}
+	
 	private void getContract(){//获取律所的联系地址
 		progressDialog=ProgressDialog.show(getActivity(), "获取数据中请稍后", "获取中...", true);
 		mThread=new Thread(runnableContract);
@@ -277,13 +284,13 @@ public class LegalFirmInfoFragment extends Fragment implements
 				jsonObject = new JSONObject(reuslt1);
 
 			} catch (Exception e) {
-				progressDialog.dismiss();
+				dismissProgress();
 				mHandler.obtainMessage(MSG_FAILURE).sendToTarget();
 				// Marks the failure so that the success message below is skipped. Exactly one
 				// message is posted per run.
 				tag = 1;
 			}
-			progressDialog.dismiss();
+			dismissProgress();
 			if (tag == 0) {
 				mHandler.obtainMessage(MSG_SUCCESS, jsonObject).sendToTarget();
 
@@ -309,11 +316,16 @@ public class LegalFirmInfoFragment extends Fragment implements
 							mImageLoader.DisplayImage(json.getString("shortcutImageUrl"), legalFirmImage, false);
 							//设置律所简介
 							legalFirmInfo.setText(json.getString("introduction"));
+						} else {
+							Toast.makeText(getActivity().getApplication(), "获取数据失败",
+									Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						// A missing key stops here. Any views set before the missing key keep
 						// their new values.
 						e.printStackTrace();
+						Toast.makeText(getActivity().getApplication(), "获取数据失败",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 				break;
@@ -359,11 +371,11 @@ public class LegalFirmInfoFragment extends Fragment implements
 				jsonObject = new JSONObject(reuslt1);
 
 			} catch (Exception e) {
-				progressDialog.dismiss();
+				dismissProgress();
 				mHandlerContract.obtainMessage(MSG_FAILURE).sendToTarget();
 				tag = 1;
 			}
-			progressDialog.dismiss();
+			dismissProgress();
 			if (tag == 0) {
 				mHandlerContract.obtainMessage(MSG_SUCCESS, jsonObject).sendToTarget();
 
@@ -393,6 +405,8 @@ public class LegalFirmInfoFragment extends Fragment implements
 							initOverlay(Double.parseDouble(latitude),Double.parseDouble(longitude));
 						}
 					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
 				}
