@@ -165,6 +165,9 @@ public class LegalLawyerVolunteersInfoFragment extends Fragment {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				// The handler reads the jsonObject field, not msg.obj.
