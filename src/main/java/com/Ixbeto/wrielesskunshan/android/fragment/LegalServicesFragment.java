@@ -353,7 +353,9 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 					lawyerSpecialty.clear();
 					lawyerPhoneNumber.clear();
 					lawyerId.clear();
-					lawyerVolunteersAdapter.getLawyerVolunteers().clear();
+					if (lawyerVolunteersAdapter != null) {
+						lawyerVolunteersAdapter.getLawyerVolunteers().clear();
+					}
 					getLawyerVolunteersSelect();
 				}
 
@@ -380,11 +382,11 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 			public void onClick(View v) {
 				// 查詢
 				if (checkAccountLegalFirm()) {
-					// tagLegalFirm 1 switches load-more to the by-name query. flagLegalFirm is set
-					// to true, not false, so the handler appends to the existing adapter's list
-					// and notifies instead of creating a new one.
+					// tagLegalFirm 1 switches load-more to the by-name query. flagLegalFirm stays
+					// true when an adapter exists, so the handler appends to its list and notifies;
+					// otherwise the handler creates the adapter.
 					tagLegalFirm = 1;
-					flagLegalFirm = true;
+					flagLegalFirm = legalFirmAdapter != null;
 					lastIdLegalFirm = "";
 					queryNameLegalFirm = selectEditLegalFirm.getText().toString();
 					lawFirmName.clear();
@@ -392,7 +394,9 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 					lawFirmAddress.clear();
 					lawFirmPhoneNumber.clear();
 					lawFiemID.clear();
-					legalFirmAdapter.getLegalFirmItem().clear();
+					if (legalFirmAdapter != null) {
+						legalFirmAdapter.getLegalFirmItem().clear();
+					}
 					getLeaglFirmInfoByName();
 				}
 			}
@@ -608,6 +612,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 		@Override
 		public void run() {
 			tag = 0;
+			JSONObject jsonObject = null;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				nameValuePairs.add(new BasicNameValuePair("require_count",
@@ -646,6 +651,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_SUCCESS: {
+				JSONObject jsonObject = (JSONObject) msg.obj;
 				if (jsonObject != null) {
 					try {
 						// A result other than "true" adds no rows, but the adapter step below
@@ -700,7 +706,9 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 				break;
 			case MSG_FAILURE:
 				// 获取圖像信息
-				getImageNews();
+				if (!flagNews) {
+					getImageNews();
+				}
 				Toast.makeText(getActivity().getApplication(), "获取数据失败",
 						Toast.LENGTH_LONG).show();
 				break;
@@ -728,6 +736,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 		@Override
 		public void run() {
 			tag = 0;
+			JSONObject jsonObject = null;
 			try {
 				List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>(1);
 				nameValuePairs1.add(new BasicNameValuePair("require_count",
@@ -760,6 +769,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_SUCCESS: {
+				JSONObject jsonObject = (JSONObject) msg.obj;
 				if (jsonObject != null) {
 					try {
 						if (jsonObject.getString("result").equals("true")) {
@@ -815,6 +825,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 		@Override
 		public void run() {
 			tag = 0;
+			JSONObject jsonObject = null;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				nameValuePairs.add(new BasicNameValuePair("require_count",
@@ -848,6 +859,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_SUCCESS: {
+				JSONObject jsonObject = (JSONObject) msg.obj;
 				if (jsonObject != null) {
 					try {
 						if (jsonObject.getString("result").equals("true")) {
@@ -1117,6 +1129,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 		@Override
 		public void run() {
 			tag = 0;
+			JSONObject jsonObject = null;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				nameValuePairs.add(new BasicNameValuePair("require_count",
@@ -1151,6 +1164,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_SUCCESS: {
+				JSONObject jsonObject = (JSONObject) msg.obj;
 				if (jsonObject != null) {
 					try {
 						if (jsonObject.getString("result").equals("true")) {
@@ -1243,6 +1257,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 		@Override
 		public void run() {
 			tag = 0;
+			JSONObject jsonObject = null;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 				nameValuePairs.add(new BasicNameValuePair("require_count",
@@ -1279,6 +1294,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_SUCCESS: {
+				JSONObject jsonObject = (JSONObject) msg.obj;
 				if (jsonObject != null) {
 					try {
 						if (jsonObject.getString("result").equals("true")) {
@@ -1418,6 +1434,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 		@Override
 		public void run() {
 			tag = 0;
+			JSONObject jsonObject = null;
 			try {
 
 				// The capacity is only an initial size hint for the list of form fields.
@@ -1459,6 +1476,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_SUCCESS: {
+				JSONObject jsonObject = (JSONObject) msg.obj;
 				if (jsonObject != null) {
 					try {
 						if (jsonObject.getString("result").equals("true")) {
@@ -1532,6 +1550,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 		@Override
 		public void run() {
 			tag = 0;
+			JSONObject jsonObject = null;
 			try {
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(6);
@@ -1575,6 +1594,7 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_SUCCESS: {
+				JSONObject jsonObject = (JSONObject) msg.obj;
 				if (jsonObject != null) {
 					try {
 						if (jsonObject.getString("result").equals("true")) {
