@@ -175,6 +175,7 @@ public class UserCenterTest extends AppTest {
 		type(login, R.id.password, "654321");
 		click(login, R.id.login);
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		awaitToast("登录失败");
 		assertFalse(login.isFinishing());
 		assertNull(prefs("userinfo").getString("nickName", null));
 

@@ -168,6 +168,8 @@ public class LoginRegisteredFragment extends Fragment {
 				tab=false;
 				progressDialog.dismiss();
 				mHandler.obtainMessage(MSG_FAILURE).sendToTarget();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			if (tab) {
 				progressDialog.dismiss();
@@ -182,6 +184,9 @@ public class LoginRegisteredFragment extends Fragment {
 	private Handler mHandler = new Handler() {
 		@SuppressWarnings("static-access")
 		public void handleMessage(android.os.Message msg) {
+			if (sp == null || getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				try {
@@ -199,7 +204,8 @@ public class LoginRegisteredFragment extends Fragment {
 						intent.putExtra("result", "成功");//设置返回数据
 						getActivity().setResult(getActivity().RESULT_OK, intent);
 						getActivity().finish();//关闭Activity 
-					}
+					} else
+						Toast.makeText(getActivity().getApplication(), "登录失败", Toast.LENGTH_LONG).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -243,6 +249,9 @@ public class LoginRegisteredFragment extends Fragment {
 	private Handler mHandlerTencent = new Handler() {
 		@SuppressWarnings("static-access")
 		public void handleMessage(android.os.Message msg) {
+			if (sp == null || getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				try {
