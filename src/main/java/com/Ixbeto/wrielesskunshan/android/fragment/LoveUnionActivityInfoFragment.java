@@ -161,10 +161,11 @@ public class LoveUnionActivityInfoFragment extends Fragment {
 
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						HTTP.UTF_8));
-				// This is the connect timeout only: 10000 ms, so 10 s. Reading the response has no
-				// limit set here.
+				// Connect and read timeouts: 10000 ms each, so 10 s.
 				httpClient.getParams().setIntParameter(
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+				httpClient.getParams().setIntParameter(
+						CoreConnectionPNames.SO_TIMEOUT, 10000);
 				httpResponse = httpClient.execute(httppost);
 
 				String reuslt = EntityUtils.toString(httpResponse.getEntity());
@@ -196,6 +197,9 @@ public class LoveUnionActivityInfoFragment extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 
