@@ -275,6 +275,7 @@ public class LoveUnionFragment extends Fragment implements View.OnClickListener,
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				if (jsonObject != null) {
@@ -514,14 +515,16 @@ public class LoveUnionFragment extends Fragment implements View.OnClickListener,
 						adapter.notifyDataSetChanged();
 						onLoad();
 					}
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity().getApplication(), "获取失败",
 							Toast.LENGTH_LONG).show();
 				}
 				break;
 			case MSG_FAILURE: // 获取数据失败
-				Toast.makeText(getActivity().getApplication(), "获取数据失败",
-						Toast.LENGTH_LONG).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity().getApplication(), "获取数据失败",
+							Toast.LENGTH_LONG).show();
+				}
 				break;
 			}
 		}
