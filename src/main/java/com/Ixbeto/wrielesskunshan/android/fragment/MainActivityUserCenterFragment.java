@@ -40,7 +40,6 @@ import com.Ixbeto.wrielesskunshan.util.UpdateManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,6 +170,9 @@ public class MainActivityUserCenterFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				if (resultVersionCode.equals("0")) {
@@ -198,6 +200,7 @@ public class MainActivityUserCenterFragment extends Fragment {
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				// 使用NameValuePair来保存要传递的Post参数
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -576,7 +579,9 @@ public class MainActivityUserCenterFragment extends Fragment {
 			try {
 				bitmap = decodeFile(file);
 
-				return bitmap;
+				if (bitmap != null) {
+					return bitmap;
+				}
 			} catch (OutOfMemoryError e) {
 
 				e.printStackTrace();
@@ -596,7 +601,12 @@ public class MainActivityUserCenterFragment extends Fragment {
 			// Decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			try {
+				BitmapFactory.decodeStream(in, null, o);
+			} finally {
+				in.close();
+			}
 
 			// The new size we want to scale to
 			int REQUIRED_SIZE = 400;
@@ -614,9 +624,14 @@ public class MainActivityUserCenterFragment extends Fragment {
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null,
-					o2);
-		} catch (FileNotFoundException e) {
+			FileInputStream in2 = new FileInputStream(f);
+			try {
+				bitmap = BitmapFactory.decodeStream(in2, null,
+						o2);
+			} finally {
+				in2.close();
+			}
+		} catch (IOException e) {
 		}
 		return bitmap;
 	}
