@@ -360,7 +360,9 @@ public class MedicalFragment extends Fragment implements OnClickListener, NoHead
 					addressCivilianBattalionHospital.clear();
 					IDCivilianBattalionHospital.clear();
 					imagesCivilianBattalionHospital.clear();
-					adapterCivilianBattalionHospital.getHospitalItem().clear();
+					if (adapterCivilianBattalionHospital != null) {
+						adapterCivilianBattalionHospital.getHospitalItem().clear();
+					}
 
 					getCivilianBattalionHospitalItems();
 				}
@@ -437,6 +439,9 @@ public class MedicalFragment extends Fragment implements OnClickListener, NoHead
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (titlesPublicHospital == null || getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// The payload is read from the jsonObject field. The runnable has just assigned it and
 			// also passes it as msg.obj.
@@ -631,6 +636,9 @@ public class MedicalFragment extends Fragment implements OnClickListener, NoHead
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case MSG_SUCCESS:
@@ -780,6 +788,9 @@ public class MedicalFragment extends Fragment implements OnClickListener, NoHead
 	private Handler mHandlerHealthKnowLedge = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				try {
@@ -849,8 +860,8 @@ public class MedicalFragment extends Fragment implements OnClickListener, NoHead
 			mImageLoader.clearCacheFromMemoryCache();
 		}
 
-		// After these fields are set to null, any fetch result that arrives later would fail when
-		// it appends to them.
+		// After these fields are set to null, the public hospital handler ignores any fetch result
+		// that arrives later.
 		titlesPublicHospital = null;
 		phoneNumberPublicHospital = null;
 		addressPublicHospital = null;
