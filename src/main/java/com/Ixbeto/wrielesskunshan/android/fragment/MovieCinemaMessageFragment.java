@@ -258,6 +258,9 @@ public class MovieCinemaMessageFragment extends Fragment implements NoHeaderList
 	private Handler mHandlerMoive = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null || cinamePhoneList == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				// This reads the shared field, not msg.obj.
@@ -339,6 +342,9 @@ public class MovieCinemaMessageFragment extends Fragment implements NoHeaderList
 	private Handler mHandlerCinemaComments = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null || nickName == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				try {
