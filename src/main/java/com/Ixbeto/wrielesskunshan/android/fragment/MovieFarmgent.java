@@ -264,6 +264,9 @@ public class MovieFarmgent extends Fragment implements OnClickListener {
 	private Handler mHandlerMoive = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null || filmlist == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				String result =  null;
@@ -345,6 +348,9 @@ public class MovieFarmgent extends Fragment implements OnClickListener {
 	private Handler mHandlerCinema = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null || cinemaName == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				String result =  null;
@@ -361,11 +367,16 @@ public class MovieFarmgent extends Fragment implements OnClickListener {
 							JSONArray jsonArray = jsonObject.getJSONArray("cinemaInfoList"); 
 							for (int i = 0; i < jsonArray.length(); i++){
 								JSONObject temp = (JSONObject)jsonArray.get(i);
-								cinemaName.add(temp.getString("name"));
-								cinemaAddress.add(temp.getString("address"));
-								cinemaPhoneNum.add(temp.getString("phone"));
-								cinemaDistance.add(temp.getString("distance"));
-								cinemaId.add(temp.getString("identify"));
+								String name = temp.getString("name");
+								String address = temp.getString("address");
+								String phone = temp.getString("phone");
+								String distance = temp.getString("distance");
+								String identify = temp.getString("identify");
+								cinemaName.add(name);
+								cinemaAddress.add(address);
+								cinemaPhoneNum.add(phone);
+								cinemaDistance.add(distance);
+								cinemaId.add(identify);
 							}
 						} catch(JSONException e){
 							e.printStackTrace();
@@ -559,6 +570,9 @@ public class MovieFarmgent extends Fragment implements OnClickListener {
 	
 	@Override
 	public void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		// Releases cached posters and page views before the lists are dropped.
 		mImageLoader.clearCacheFromMemoryCache();
 		filmViewpager.removeAllViews();
