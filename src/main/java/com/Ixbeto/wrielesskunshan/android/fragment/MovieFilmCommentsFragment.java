@@ -165,6 +165,10 @@ public class MovieFilmCommentsFragment extends Fragment {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null
+					|| (msg.what == MSG_SUCCESS && jsonResult == null)) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				try {
