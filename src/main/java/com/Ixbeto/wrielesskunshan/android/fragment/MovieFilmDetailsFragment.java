@@ -264,6 +264,9 @@ public class MovieFilmDetailsFragment extends Fragment implements NoHeaderListVi
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerMoive = new Handler() {
 		public void handleMessage(Message msg) {
+			if (listStill == null || getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				if (mJsonObject != null) {
@@ -373,6 +376,9 @@ public class MovieFilmDetailsFragment extends Fragment implements NoHeaderListVi
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerReview = new Handler() {
 		public void handleMessage(Message msg) {
+			if (nickName == null || getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				try {
