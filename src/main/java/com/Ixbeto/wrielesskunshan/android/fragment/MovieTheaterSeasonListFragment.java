@@ -216,6 +216,9 @@ public class MovieTheaterSeasonListFragment extends Fragment{
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (cinemaName == null || getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// success
 			case MSG_SUCCESS:
@@ -251,11 +254,16 @@ public class MovieTheaterSeasonListFragment extends Fragment{
 					for(int i = 0;i < jsonArray.length();i++)
 					{
 						JSONObject temp = (JSONObject) jsonArray.get(i);			
-						cinemaName.add(temp.getString("name"));
-						cinemaAddress.add(temp.getString("address"));
-						cinemaPhoneNum.add(temp.getString("phone"));
-						cinemaDistance.add(temp.getString("distance"));
-						cinemaId.add(temp.getString("identify"));
+						String name = temp.getString("name");
+						String address = temp.getString("address");
+						String phone = temp.getString("phone");
+						String distance = temp.getString("distance");
+						String identify = temp.getString("identify");
+						cinemaName.add(name);
+						cinemaAddress.add(address);
+						cinemaPhoneNum.add(phone);
+						cinemaDistance.add(distance);
+						cinemaId.add(identify);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -283,6 +291,14 @@ public class MovieTheaterSeasonListFragment extends Fragment{
 	}
 	
 	BitmapDescriptor mCurrentMarker;
+	@Override
+	public void onDestroyView() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onDestroy() {
 		jsonCinema = null;
