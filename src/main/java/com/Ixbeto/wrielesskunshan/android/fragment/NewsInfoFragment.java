@@ -107,8 +107,8 @@ public class NewsInfoFragment extends Fragment implements OnClickListener {
 			// 0 means the post succeeded; 1 means the failure message has already been sent, so no
 			// success message follows.
 			tag = 0;
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(ksApplication.getUrl()
 						+ newsReplyUrl);
 				// 添加请求参数
@@ -143,6 +143,8 @@ public class NewsInfoFragment extends Fragment implements OnClickListener {
 				mHandlerReplyNews.obtainMessage(MSG_FAILURE, error)
 						.sendToTarget();
 				tag = 1;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			// Runs on both the success and the failure path, so the progress dialog always closes.
 			progressDialog.dismiss();
