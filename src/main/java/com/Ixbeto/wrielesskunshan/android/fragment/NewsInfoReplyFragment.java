@@ -256,6 +256,8 @@ public class NewsInfoReplyFragment extends Fragment implements IXListViewListene
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerNews = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				try {
@@ -391,6 +393,8 @@ public class NewsInfoReplyFragment extends Fragment implements IXListViewListene
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerReplyNews = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				try {
@@ -472,6 +476,8 @@ public class NewsInfoReplyFragment extends Fragment implements IXListViewListene
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerSecondReplyNews = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				try {
@@ -546,8 +552,12 @@ public class NewsInfoReplyFragment extends Fragment implements IXListViewListene
 		mListHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Load more keeps replyId as the last id left by the previous append.
+				// Load more continues from the last, oldest id held, and appends at the end.
 				direction = "2";
+				refresh = 0;
+				if (replyIds.size() > 0) {
+					replyId = replyIds.get(replyIds.size() - 1);
+				}
 				getNewsReply();
 				onLoad();
 			}
