@@ -536,6 +536,8 @@ public class SportsFitnessClubFragment extends Fragment implements
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerFitnessInfo = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case MSG_SUCCESS:// 获取到数据的成功
 				if(jsonFitnessInfo != null){
@@ -565,6 +567,8 @@ public class SportsFitnessClubFragment extends Fragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity().getApplication(),
+							"获取数据失败", Toast.LENGTH_LONG).show();
 				}
 				}else{
 					// Reached when the success message arrives but the field is still null.
@@ -617,6 +621,8 @@ public class SportsFitnessClubFragment extends Fragment implements
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerClass = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case MSG_SUCCESS:// 获取到数据的成功
 				if(jsonClass != null){
@@ -634,6 +640,8 @@ public class SportsFitnessClubFragment extends Fragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity().getApplication(),
+							"获取数据失败", Toast.LENGTH_LONG).show();
 				}
 				}else{
 					Toast.makeText(getActivity().getApplication(),
@@ -685,6 +693,8 @@ public class SportsFitnessClubFragment extends Fragment implements
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerContact = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case MSG_SUCCESS:// 获取到数据的成功
 				if(jsonContact != null){
@@ -713,6 +723,10 @@ public class SportsFitnessClubFragment extends Fragment implements
 						adapter();
 					}
 				} catch (JSONException e) {
+					e.printStackTrace();
+					Toast.makeText(getActivity().getApplication(),
+							"获取数据失败", Toast.LENGTH_LONG).show();
+				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}}else{
 					Toast.makeText(getActivity().getApplication(),
