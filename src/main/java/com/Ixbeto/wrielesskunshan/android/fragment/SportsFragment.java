@@ -153,6 +153,8 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	 */
 	private Boolean flagVenues = true;
 	private Boolean flagExercise = true;
+	private boolean locatedVenues = false;// 定位后是否已请求体育馆
+	private boolean locatedExercise = false;// 定位后是否已请求健身馆
 
 	// httpClient
 	// 体育新闻广告图片
@@ -168,16 +170,18 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public void run() {
+			JSONObject mJsonObject = null;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						6);
 				nameValuePairs.add(new BasicNameValuePair("Count", count));
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						HTTP.UTF_8));
-				// Only the connection timeout is set, 10000 ms; reading the response has no
-				// timeout set here.
+				// The connection timeout and the read timeout are both 10000 ms.
 				httpClient.getParams().setIntParameter(
 						HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
+				httpClient.getParams().setIntParameter(
+						HttpConnectionParams.SO_TIMEOUT, 10000);
 				httpResponse = httpClient.execute(httppost);
 				// 取得返回字符串
 				String reuslt1 = EntityUtils.toString(httpResponse.getEntity());
@@ -201,11 +205,14 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerImageNews = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
+			JSONObject mJsonObject = (JSONObject) msg.obj;
 			switch (msg.what) {
 			case MSG_SUCCESS:
-				// Each handler reads the shared mJsonObject field rather than msg.obj. Both hold
-				// the same reference when the message is sent, and the field keeps whatever
-				// response was stored last.
+				// Each handler reads the response carried by its own message in msg.obj, through
+				// a local that hides the shared mJsonObject field.
 				if (mJsonObject != null) {
 					try {
 						if (mJsonObject.getString("Result").equals("Success")) {
@@ -251,6 +258,7 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 		@Override
 		public void run() {
 			tag = 0;
+			JSONObject mJsonObject = null;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						6);
@@ -260,6 +268,8 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 						HTTP.UTF_8));
 				httpClient.getParams().setIntParameter(
 						HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
+				httpClient.getParams().setIntParameter(
+						HttpConnectionParams.SO_TIMEOUT, 10000);
 				httpResponse = httpClient.execute(httppost);
 				// 取得返回字符串
 				String reuslt1 = EntityUtils.toString(httpResponse.getEntity());
@@ -279,6 +289,10 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerNews = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
+			JSONObject mJsonObject = (JSONObject) msg.obj;
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				if (mJsonObject != null) {
@@ -354,6 +368,7 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 		@Override
 		public void run() {
 			tag = 0;
+			JSONObject mJsonObject = null;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						6);
@@ -372,6 +387,8 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 						HTTP.UTF_8));
 				httpClient.getParams().setIntParameter(
 						HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
+				httpClient.getParams().setIntParameter(
+						HttpConnectionParams.SO_TIMEOUT, 10000);
 				httpResponse = httpClient.execute(httppost);
 				// 取得返回字符串
 				String reuslt1 = EntityUtils.toString(httpResponse.getEntity());
@@ -391,6 +408,10 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerVenues = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
+			JSONObject mJsonObject = (JSONObject) msg.obj;
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				if (mJsonObject != null) {
@@ -459,6 +480,7 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 		@Override
 		public void run() {
 			// The GET client is created per run, unlike the POST runnables, which keep one client.
+			JSONObject mJsonObject = null;
 			try {
 				// 取得HttpGet对象
 				HttpGet httpGet = new HttpGet(ksApplication.getUrl()
@@ -468,6 +490,8 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 				// 请求超时
 				httpClient.getParams().setIntParameter(
 						HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
+				httpClient.getParams().setIntParameter(
+						HttpConnectionParams.SO_TIMEOUT, 10000);
 				// 取得HttpResponse
 				httpResponse = httpClient.execute(httpGet);
 				// 取得返回字符串
@@ -488,6 +512,10 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 
 	private Handler mHandlerArea = new Handler() {// 创建消息处理器对象
 		public void handleMessage(Message msg) {// 复写handleMessage（）方法
+			if (getActivity() == null) {
+				return;
+			}
+			JSONObject mJsonObject = (JSONObject) msg.obj;
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				if (mJsonObject != null) {
@@ -530,6 +558,7 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public void run() {
+			JSONObject mJsonObject = null;
 			try {
 				// 取得HttpGet对象
 				HttpGet httpGet = new HttpGet(ksApplication.getUrl()
@@ -539,6 +568,8 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 				// 请求超时
 				httpClient.getParams().setIntParameter(
 						HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
+				httpClient.getParams().setIntParameter(
+						HttpConnectionParams.SO_TIMEOUT, 10000);
 				// 取得HttpResponse
 				httpResponse = httpClient.execute(httpGet);
 				// 取得返回字符串
@@ -559,6 +590,10 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 
 	private Handler mHandlerFeatures = new Handler() {// 创建消息处理器对象
 		public void handleMessage(Message msg) {// 复写handleMessage（）方法
+			if (getActivity() == null) {
+				return;
+			}
+			JSONObject mJsonObject = (JSONObject) msg.obj;
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				if (mJsonObject != null) {
@@ -603,6 +638,7 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 		@Override
 		public void run() {
 			tag = 0;
+			JSONObject mJsonObject = null;
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						7);
@@ -621,6 +657,8 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 						HTTP.UTF_8));
 				httpClient.getParams().setIntParameter(
 						HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
+				httpClient.getParams().setIntParameter(
+						HttpConnectionParams.SO_TIMEOUT, 10000);
 				httpResponse = httpClient.execute(httppost);
 				// 取得返回字符串
 				String reuslt1 = EntityUtils.toString(httpResponse.getEntity());
@@ -640,6 +678,10 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerTraining = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
+			JSONObject mJsonObject = (JSONObject) msg.obj;
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				if (mJsonObject != null) {
@@ -963,7 +1005,9 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 				// The list has a header view (the ad pager) added in onCreateView, so position 0
 				// is the header and the first news row is position 1. Subtracting 1 maps a row
 				// back to its index in sportsNewsUrl.
-				sportsFragmentClickListener.sportsNewsClickListener(sportsNewsUrl.get(position-1));
+				if (position > 0) {
+					sportsFragmentClickListener.sportsNewsClickListener(sportsNewsUrl.get(position-1));
+				}
 			}
 		});
 		// 馆
@@ -1012,8 +1056,10 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 				gymRowNum.clear();
 				// The adapter's own item list must be cleared together with the parallel lists.
 				// Otherwise old rows stay visible while gymId holds only new ids.
-				// exerciseGymAdapter exists by now, because the first callback is skipped.
-				exerciseGymAdapter.getExerciseGymItem().clear();// 清理适配器
+				// exerciseGymAdapter exists only once the first gym list has arrived.
+				if (exerciseGymAdapter != null) {
+					exerciseGymAdapter.getExerciseGymItem().clear();// 清理适配器
+				}
 				getSportsTrainingInfo();// 请求服务器数据
 				}
 				tagSpinnerArea += 1;
@@ -1042,7 +1088,9 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 						gymDistance.clear();// 距离
 						gymId.clear();// id
 						gymRowNum.clear();
-						exerciseGymAdapter.getExerciseGymItem().clear();// 清理适配器
+						if (exerciseGymAdapter != null) {
+							exerciseGymAdapter.getExerciseGymItem().clear();// 清理适配器
+						}
 						getSportsTrainingInfo();// 请求服务器数据
 						}
 						tagSpinnerFeatures += 1;
@@ -1069,7 +1117,9 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 				gymDistance.clear();// 距离
 				gymId.clear();// id
 				gymRowNum.clear();
-				exerciseGymAdapter.getExerciseGymItem().clear();// 清理适配器
+				if (exerciseGymAdapter != null) {
+					exerciseGymAdapter.getExerciseGymItem().clear();// 清理适配器
+				}
 				trainingName = trainingEdit.getText().toString();// 健身名
 				getSportsTrainingInfo();
 			}
@@ -1120,10 +1170,12 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	 * 体育新闻广告请求服务器数据
 	 */
 	private void getImageNewsInfo() {
-		// Each request shows a new indeterminate dialog and stores it in the shared field. The
-		// worker thread dismisses whichever dialog that field holds when it finishes.
-		progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
-				"获取数据中", true); // 不确定进度
+		// Each request shows an indeterminate dialog unless one is already showing, and keeps it
+		// in the shared field. The worker thread dismisses whichever dialog that field holds.
+		if (progressDialog == null || !progressDialog.isShowing()) {
+			progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
+					"获取数据中", true); // 不确定进度
+		}
 		// 建立一个新的线程下载数据
 		mThread = new Thread(runnableImageNews);
 		mThread.start();
@@ -1206,8 +1258,10 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	 * 体育新闻服务器数据
 	 */
 	private void getNews() {
-		progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
-				"获取数据中", true); // 不确定进度
+		if (progressDialog == null || !progressDialog.isShowing()) {
+			progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
+					"获取数据中", true); // 不确定进度
+		}
 		// 建立一个新的线程下载数据
 		mThread = new Thread(runnableNews);
 		mThread.start();// 启动一个线程
@@ -1218,8 +1272,10 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	 * 体育场馆
 	 */
 	private void getSportsVenuesInfo() {
-		progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
-				"获取数据中", true); // 不确定进度
+		if (progressDialog == null || !progressDialog.isShowing()) {
+			progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
+					"获取数据中", true); // 不确定进度
+		}
 		// 建立一个新的线程下载数据
 		mThread = new Thread(runnableVenues);
 		mThread.start();// 启动一个线程
@@ -1229,8 +1285,10 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	 * 健身馆
 	 */
 	private void getSportsTrainingInfo() {
-		progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
-				"获取数据中", true); // 不确定进度
+		if (progressDialog == null || !progressDialog.isShowing()) {
+			progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
+					"获取数据中", true); // 不确定进度
+		}
 		// 建立一个新的线程下载数据
 		mThread = new Thread(runnableTraining);
 		mThread.start();
@@ -1240,8 +1298,10 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	 * 训练区域
 	 */
 	private void getArea() {
-		progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
-				"获取数据中", true); // 不确定进度
+		if (progressDialog == null || !progressDialog.isShowing()) {
+			progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
+					"获取数据中", true); // 不确定进度
+		}
 		// 建立一个新的线程下载数据
 		mThread = new Thread(runnableArea);
 		mThread.start();// 启动一个线程
@@ -1251,8 +1311,10 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	 * 训练特色
 	 */
 	private void getFeatures() {
-		progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
-				"获取数据中", true); // 不确定进度
+		if (progressDialog == null || !progressDialog.isShowing()) {
+			progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
+					"获取数据中", true); // 不确定进度
+		}
 		// 建立一个新的线程下载数据
 		mThread = new Thread(runnableFeatures);
 		mThread.start();// 启动一个线程
@@ -1458,10 +1520,12 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 			latitude = location.getLatitude();// 纬度
 			mLocClient.stop();
 			// 调用请求
-			if (tabTag == 1) {
+			if (!flagVenues && !locatedVenues) {
+				locatedVenues = true;
 				listSportsVenuesView();
 			}
-			if (tabTag == 2) {
+			if (!flagExercise && !locatedExercise) {
+				locatedExercise = true;
 				getArea();
 			}
 		}
@@ -1473,9 +1537,12 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	// 开启定位
 	private void myLocation() {
 		// 创建定位客户端
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(getActivity());
-		// A new client is created on each call. Each first visit to a location tab builds its own
-		// client, and mLocClient keeps the latest one.
+		// A new client is created on each call, after any earlier one is stopped, and mLocClient
+		// keeps the latest one.
 		mLocClient.registerLocationListener(myListener);
 
 		// 设置定位相关
