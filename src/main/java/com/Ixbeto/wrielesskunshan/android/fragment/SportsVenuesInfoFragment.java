@@ -127,6 +127,7 @@ public class SportsVenuesInfoFragment extends Fragment implements
 		// 接受到消息后处理
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			// This Handler was created without a Looper argument, so it handles messages on the
 			// thread that constructed the fragment; the view updates here assume that is the main
 			// thread. It reads the jsonInfo field, the same object that was passed as msg.obj.
@@ -226,6 +227,7 @@ public class SportsVenuesInfoFragment extends Fragment implements
 		// 接受到消息后处理
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case MSG_SUCCESS: // 获取数据成功
 				// A Result other than "Success" adds nothing and creates no adapter, so the grid
@@ -337,6 +339,7 @@ public class SportsVenuesInfoFragment extends Fragment implements
 		// 接受到消息后处理
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case MSG_SUCCESS: // 获取数据成功
 				if (jsonContact != null) {
@@ -364,6 +367,8 @@ public class SportsVenuesInfoFragment extends Fragment implements
 							}
 						}
 					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
 
