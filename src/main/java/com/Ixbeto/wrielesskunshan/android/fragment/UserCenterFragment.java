@@ -329,7 +329,9 @@ public class UserCenterFragment extends Fragment{
 		if (f_photo.exists()) {	
 			try {
 				bitmapFile = decodeFile(f_photo);
-				return bitmapFile;
+				if (bitmapFile != null) {
+					return bitmapFile;
+				}
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			}
@@ -345,7 +347,9 @@ public class UserCenterFragment extends Fragment{
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true; //只解析图片的边沿，获得宽和高。为避免内存溢出做准备。
-			BitmapFactory.decodeStream(new FileInputStream(file), null, o); //实例化Bitmap，但并不获得相应的内存
+			FileInputStream in = new FileInputStream(file);
+			BitmapFactory.decodeStream(in, null, o); //实例化Bitmap，但并不获得相应的内存
+			in.close();
 			int scale = 1;
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;  //o.outWidth、o.outHeight 为原图的宽与高，Bitmap并未获得相应的内存
 			while (true) {  //遍历，如果宽与高中有一个小于最小值(这边采用400*400)，则长将不再进行缩小操作。获得scale
@@ -358,8 +362,10 @@ public class UserCenterFragment extends Fragment{
 			}
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
-		} catch (FileNotFoundException e) {}
+			FileInputStream in2 = new FileInputStream(file);
+			b = BitmapFactory.decodeStream(in2, null, o2);
+			in2.close();
+		} catch (IOException e) {}
 		return b;
 	}
 
@@ -461,9 +467,12 @@ public class UserCenterFragment extends Fragment{
 		try {
 			imageFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(imageFile);
-			bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -611,8 +620,10 @@ public class UserCenterFragment extends Fragment{
 				}
 				break;
 			case MSG_FAILURE:// 获取失败		
-				Toast.makeText(getActivity().getApplication(), "获取失败", Toast.LENGTH_LONG)
-						.show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity().getApplication(), "获取失败", Toast.LENGTH_LONG)
+							.show();
+				}
 				break;
 			
 			}
