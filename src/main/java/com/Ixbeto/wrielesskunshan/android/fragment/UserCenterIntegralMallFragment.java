@@ -22,7 +22,7 @@ import com.Ixbeto.wrielesskunshan.android.utils.ImageSaveMemory;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Points mall page with nickname, point totals, avatar and mall items. The host activity must
@@ -130,7 +130,7 @@ public class UserCenterIntegralMallFragment extends Fragment
 
 	/**
 	 * Uses the saved avatar when the file exists. Falls back to the default drawable when it is
-	 * absent or decoding runs out of memory.
+	 * absent, cannot be decoded or decoding runs out of memory.
 	 */
 	public Bitmap getImage(String path)
 	{
@@ -141,7 +141,10 @@ public class UserCenterIntegralMallFragment extends Fragment
 			try
 			{
 				bitmap = decodeFile(file);
-				return bitmap;
+				if (bitmap != null)
+				{
+					return bitmap;
+				}
 			} catch (OutOfMemoryError e)
 			{
 				e.printStackTrace();
@@ -163,7 +166,14 @@ public class UserCenterIntegralMallFragment extends Fragment
 		{
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in1 = new FileInputStream(f);
+			try
+			{
+				BitmapFactory.decodeStream(in1, null, o);
+			} finally
+			{
+				in1.close();
+			}
 			final int REQUIRED_SIZE = 400;
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
@@ -181,8 +191,15 @@ public class UserCenterIntegralMallFragment extends Fragment
 			}
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e)
+			FileInputStream in2 = new FileInputStream(f);
+			try
+			{
+				bitmap = BitmapFactory.decodeStream(in2, null, o2);
+			} finally
+			{
+				in2.close();
+			}
+		} catch (IOException e)
 		{
 		}
 		// Null when the file cannot be opened or decoded.
