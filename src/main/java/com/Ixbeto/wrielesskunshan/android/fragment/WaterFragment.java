@@ -112,7 +112,8 @@ public class WaterFragment extends Fragment implements View.OnClickListener,
 	private String[] position;
 	private String[] QualityReportId;
 	private String urlQualityReport = "/water.aspx?flag=WaterNotice";
-	// Each tab loads its data only once. The flag is cleared before loading, so a tab click
+	// Each tab loads its data only once, and the quality report tab again after a failed load.
+	// The flag is cleared before loading, so a tab click
 	// followed by the resulting page change does not load twice.
 	private Boolean announcementFlag = true;
 	private Boolean qualityReport = true;
@@ -549,6 +550,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener,
 			} catch (Exception e) {
 				progressDialog.dismiss();
 				mHandlerQueryWater.obtainMessage(1).sendToTarget();
+				return;
 			}
 			progressDialog.dismiss();
 			mHandlerQueryWater.obtainMessage(0, data).sendToTarget();
@@ -569,6 +571,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener,
 				data = StreamTool.readInputStream(inputStream);
 			} catch (Exception e) {
 				mHandler_1.obtainMessage(1).sendToTarget();
+				return;
 			}
 			mHandler_1.obtainMessage(0, data).sendToTarget();
 		}
@@ -578,6 +581,9 @@ public class WaterFragment extends Fragment implements View.OnClickListener,
 	private Handler mHandlerQueryWater = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				if (data != null) {
@@ -601,6 +607,9 @@ public class WaterFragment extends Fragment implements View.OnClickListener,
 	private Handler mHandler_1 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				if (data != null) {
@@ -682,6 +691,9 @@ public class WaterFragment extends Fragment implements View.OnClickListener,
 	private Handler mHandlerQuery = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				// Expected response: a boolean "result". When true, the list is read under the key
@@ -774,7 +786,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener,
 				tagAnnoucement = 0;
 				geturlInfo();
 				// The refresh header is stopped right after the request starts. Load-more is
-				// stopped in mHandlerAnnouncement once a later page arrives.
+				// stopped in mHandlerAnnouncement once a response arrives.
 				onLoad();
 			}
 		}, 0);
@@ -839,6 +851,10 @@ public class WaterFragment extends Fragment implements View.OnClickListener,
 	private Handler mHandlerAnnouncement = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
+			onLoad();
 			switch (msg.what) {
 			case 0:
 				if (mJsonObject != null) {
@@ -941,13 +957,14 @@ public class WaterFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpget = new HttpGet(ksApplication.getUrl()
 						+ urlQualityReport);
-				HttpResponse httpResponse = httpClient.execute(httpget);
 				httpClient.getParams().setIntParameter(
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+				HttpResponse httpResponse = httpClient.execute(httpget);
 				String reuslt = EntityUtils.toString(httpResponse.getEntity());
 				mJsonObject = new JSONObject(reuslt);
 			} catch (Exception e) {
@@ -968,6 +985,9 @@ public class WaterFragment extends Fragment implements View.OnClickListener,
 	private Handler mHandlerQualityReport = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				if (mJsonObject != null) {
@@ -998,11 +1018,13 @@ public class WaterFragment extends Fragment implements View.OnClickListener,
 						adapterQualityReport();
 					}
 				} else {
+					qualityReport = true;
 					Toast.makeText(getActivity().getApplication(), "获取失败，请稍后查询",
 							Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 1:
+				qualityReport = true;
 				Toast.makeText(getActivity().getApplication(), "查询失败",
 						Toast.LENGTH_LONG).show();
 				break;
