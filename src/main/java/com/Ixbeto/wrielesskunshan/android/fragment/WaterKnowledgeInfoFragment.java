@@ -21,7 +21,7 @@ public class WaterKnowledgeInfoFragment extends Fragment {
 	private String time;
 	private String content;
 	/**
-	 * Has no default value and is not saved in a Bundle. The creator must call setWaterKnowledgeId
+	 * Has no default value and is kept in the saved instance state. The creator must call setWaterKnowledgeId
 	 * before the view is created.
 	 */
 	private String waterKnowledgeId;
@@ -35,6 +35,9 @@ public class WaterKnowledgeInfoFragment extends Fragment {
 		mTitle = (TextView) view.findViewById(R.id.water_knowledge_info_title);
 		mTime = (TextView) view.findViewById(R.id.water_knowledge_info_time);
 		mContent = (TextView) view.findViewById(R.id.water_knowledge_info_content);
+		if (waterKnowledgeId == null && savedInstanceState != null) {
+			waterKnowledgeId = savedInstanceState.getString("waterKnowledgeId");
+		}
 		init();
 		return view;
 	}
@@ -57,6 +60,12 @@ public class WaterKnowledgeInfoFragment extends Fragment {
 	 */
 	public void setWaterKnowledgeId(String waterKnowledgeId) {
 		this.waterKnowledgeId = waterKnowledgeId;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("waterKnowledgeId", waterKnowledgeId);
 	}
 	/**
 	 * 根据水知识id和名称获取数据库数据
