@@ -136,6 +136,9 @@ public class WaterQualityReportInfoFragment extends Fragment {
 		
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				String temp = null;
