@@ -303,6 +303,7 @@ public class CommunityInteractionHttp {
 					// the batch and their lengths can differ.
 					e.printStackTrace();
 				}
+				tagRefresh = 0;
 				break;
 			case MSG_FAILURE:
 				Toast.makeText(context, error, Toast.LENGTH_LONG).show();
