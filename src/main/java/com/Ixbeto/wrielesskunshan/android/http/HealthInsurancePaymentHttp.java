@@ -227,6 +227,7 @@ public class HealthInsurancePaymentHttp {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "获取信息失败", 1).show();
 				}
 
 				// Both outcomes interrupt the worker thread after the result has been handled.
