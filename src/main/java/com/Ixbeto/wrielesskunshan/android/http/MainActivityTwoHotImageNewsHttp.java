@@ -188,9 +188,9 @@ public class MainActivityTwoHotImageNewsHttp{
 					if(mJsonObject.getString("result").equals("true")){
 						JSONArray jsonArray = mJsonObject.getJSONArray("hotImageNewsList");
 						try {
-							// Reads exactly four entries, the same count sent as require_count;
+							// Reads at most four entries, the same count sent as require_count;
 							// the same index in each of the five lists belongs to one news item.
-							for(int i = 0 ; i < 4; i++){
+							for(int i = 0 ; i < 4 && i < jsonArray.length(); i++){
 								JSONObject temp = (JSONObject) jsonArray.get(i);
 								imageHotNewsId.add(temp.getString("identify"));
 								imageHotNewsTitle.add(temp.getString("title"));
@@ -262,7 +262,7 @@ public class MainActivityTwoHotImageNewsHttp{
 					if(mJsonObject.getString("result").equals("true")){
 						JSONArray jsonArray = mJsonObject.getJSONArray("hotImageNewsList");
 						try {
-							for(int i = 0 ; i < 4; i++){
+							for(int i = 0 ; i < 4 && i < jsonArray.length(); i++){
 								JSONObject temp = (JSONObject) jsonArray.get(i);
 								imageHotNewsId.add(temp.getString("identify"));
 								imageHotNewsTitle.add(temp.getString("title"));
