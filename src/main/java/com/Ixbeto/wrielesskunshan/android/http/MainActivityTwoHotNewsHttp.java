@@ -223,9 +223,11 @@ public class MainActivityTwoHotNewsHttp {
 				nameValuePairs.add(new BasicNameValuePair("direction", "1"));
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						HTTP.UTF_8));
-				// 10000 ms is 10 s, and it limits only connecting, not reading the response.
+				// 10000 ms is 10 s, and it limits both connecting and reading the response.
 				httpClient.getParams().setIntParameter(
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+				httpClient.getParams().setIntParameter(
+						CoreConnectionPNames.SO_TIMEOUT, 10000);
 				httpResponse = httpClient.execute(httppost);
 				String reuslt = EntityUtils.toString(httpResponse.getEntity()); // 获得JSON字符串
 				mJsonObject = new JSONObject(reuslt);
@@ -303,6 +305,8 @@ public class MainActivityTwoHotNewsHttp {
 						HTTP.UTF_8));
 				httpClient.getParams().setIntParameter(
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+				httpClient.getParams().setIntParameter(
+						CoreConnectionPNames.SO_TIMEOUT, 10000);
 				httpResponse = httpClient.execute(httppost);
 				String reuslt = EntityUtils.toString(httpResponse.getEntity()); // 获得JSON字符串
 				mJsonObject = new JSONObject(reuslt);
