@@ -199,10 +199,9 @@ public class MainActivityTwoImageCityNewsHttp {
 						JSONObject mjsonObject;
 						try {
 
-							// If the array holds fewer than 4 entries, get(i) throws
-							// JSONException. The inner catch ends the handler, and the lists keep
-							// only the entries read so far.
-							for (int i = 0; i < 4; i++) {
+							// If the array holds fewer than 4 entries, the loop stops at the
+							// array length and the lists keep only the entries present.
+							for (int i = 0; i < 4 && i < mjsonArray.length(); i++) {
 
 								mjsonObject = (JSONObject) mjsonArray.get(i);
 								imageNewsId.add(mjsonObject
@@ -299,7 +298,7 @@ public class MainActivityTwoImageCityNewsHttp {
 						JSONObject mjsonObject;
 						try {
 
-							for (int i = 0; i < 4; i++) {
+							for (int i = 0; i < 4 && i < mjsonArray.length(); i++) {
 
 								mjsonObject = (JSONObject) mjsonArray.get(i);
 								imageNewsId.add(mjsonObject
