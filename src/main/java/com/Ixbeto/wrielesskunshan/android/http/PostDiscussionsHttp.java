@@ -215,10 +215,11 @@ public class PostDiscussionsHttp {
 						replyId));
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						"UTF-8"));
-				// This sets only the connect timeout, 10000 ms = 10 s. No read timeout is set
-				// here.
+				// This sets the connect timeout and the read timeout, 10000 ms = 10 s each.
 				httpClient.getParams().setIntParameter(
 						HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
+				httpClient.getParams().setIntParameter(
+						HttpConnectionParams.SO_TIMEOUT, 10000);
 				httpResponse = httpClient.execute(httppost);
 
 				String reuslt1 = EntityUtils.toString(httpResponse.getEntity());
@@ -328,8 +329,8 @@ public class PostDiscussionsHttp {
 		@Override
 		public void run() {
 			tag = 0;
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(ksApplication.getUrl()
 						+ urlReplyDis);
 				JSONObject json = new JSONObject();
@@ -341,6 +342,8 @@ public class PostDiscussionsHttp {
 				httppost.setEntity(new StringEntity(json.toString(), "UTF-8"));
 				httpClient.getParams().setIntParameter(
 						HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
+				httpClient.getParams().setIntParameter(
+						HttpConnectionParams.SO_TIMEOUT, 10000);
 				HttpResponse httpResponse = httpClient.execute(httppost);
 
 				String result = EntityUtils.toString(httpResponse.getEntity(),
@@ -353,6 +356,8 @@ public class PostDiscussionsHttp {
 				mHandlerReplyDis.obtainMessage(MSG_FAILURE, error)
 						.sendToTarget();
 				tag = 1;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			progressDialog.dismiss();
 			if (tag == 0) {
