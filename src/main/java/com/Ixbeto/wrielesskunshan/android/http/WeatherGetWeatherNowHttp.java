@@ -203,11 +203,13 @@ public class WeatherGetWeatherNowHttp {
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				try {
-					// When result is false, no page is added and no forecast is requested, so the
-					// remaining cities are never loaded.
+					// When result is false, the city gets a blank page, so the pages stay one per
+					// city and its forecast request goes on to the remaining cities.
 					if (mJsonObject.getBoolean("result")) {
 						JSONObject jsonObject = mJsonObject.getJSONObject("WeatherNow");
 						initViewPager(jsonObject);
+					} else {
+						initViewPager(new JSONObject());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
