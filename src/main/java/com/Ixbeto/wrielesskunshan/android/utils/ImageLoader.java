@@ -132,8 +132,11 @@ public class ImageLoader {
 				// 先写临时文件，完整后再改名，缓存里不会有半张图
 				File tmp = new File(f.getPath() + ".tmp");
 				OutputStream os = new FileOutputStream(tmp);
-				os.write(data);
-				os.close();
+				try {
+					os.write(data);
+				} finally {
+					os.close();
+				}
 				tmp.renameTo(f);
 			}
 			return decodeBytes(data);
