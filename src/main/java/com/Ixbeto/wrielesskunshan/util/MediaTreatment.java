@@ -44,14 +44,20 @@ public class MediaTreatment {
 				return null;
 			}
 			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(tmpFile);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				os.write(buffer, 0, len);
+			try {
+				OutputStream os = new FileOutputStream(tmpFile);
+				try {
+					byte[] buffer = new byte[4096];
+					int len;
+					while ((len = is.read(buffer)) != -1) {
+						os.write(buffer, 0, len);
+					}
+				} finally {
+					os.close();
+				}
+			} finally {
+				is.close();
 			}
-			os.close();
-			is.close();
 			return tmpFile.renameTo(file) ? file.getPath() : null;
 		} catch (Exception e) {
 			e.printStackTrace();
