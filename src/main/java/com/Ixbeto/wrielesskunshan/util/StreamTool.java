@@ -17,11 +17,14 @@ public class StreamTool {
 		// held in memory.
 		byte[] buffer = new byte[1024];
 		int len = 0;
-		while ((len = inStream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		try {
+			while ((len = inStream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, len);
+			}
+		} finally {
+			inStream.close();
 		}
 		outStream.close();
-		inStream.close();
 		return outStream.toByteArray();
 	}
 }
