@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.Ixbeto.wrielesskunshan.android.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -132,18 +133,21 @@ public class UpdateManager {
 		@Override
 		public void run() {
 			File apkFile = new File(saveFileName);
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
+				conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 				conn.setConnectTimeout(10000);
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				File file = new File(savePath);
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				FileOutputStream fos = new FileOutputStream(apkFile);
+				fos = new FileOutputStream(apkFile);
 				int count = 0;
 				byte[] buf = new byte[4096];
 				int numread;
@@ -166,6 +170,11 @@ public class UpdateManager {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 				apkFile.delete();
 				if (!interceptFlag) {
 					mHandler.sendEmptyMessage(DOWN_FAILURE);
@@ -173,6 +182,16 @@ public class UpdateManager {
 			}
 		}
 	};
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
+		}
+	}
 
 	/**
 	 * 打开系统的安装界面。
