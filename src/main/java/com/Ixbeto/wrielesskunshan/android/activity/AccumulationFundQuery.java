@@ -172,15 +172,14 @@ public class AccumulationFundQuery extends FragmentActivity implements
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
 			// A fragment not yet added is put on top of the hidden one with a back-stack entry.
-			// One already added is only shown, with no back-stack entry. Hidden fragments stay in
-			// the container.
+			// One already added is shown again by popping that entry, which removes the current one.
 			if (!to.isAdded()) { // 先判断是否被add过
 				transaction = fm.beginTransaction();
 				transaction.hide(mCurrFragment)
 						.add(R.id.accumulation_fund_query_content, to)
 						.addToBackStack(null).commit(); // 隐藏当前的fragment，add下一个到Activity中
 			} else {
-				transaction.hide(mCurrFragment).show(to).commit(); // 隐藏当前的fragment，显示下一个
+				fm.popBackStack();
 			}
 		}
 		mCurrFragment = to;

@@ -174,7 +174,7 @@ public class LifesocialSecurity extends FragmentActivity implements
 	// 切换Fragent
 	public void switchContent(Fragment to) {
 		// Does nothing when the target is already shown. A new fragment is added over the hidden
-		// current one and put on the back stack; one already added is only shown again.
+		// current one and put on the back stack; going back to the login page pops that entry.
 		if (mCurrFragment != to) {
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
@@ -183,6 +183,8 @@ public class LifesocialSecurity extends FragmentActivity implements
 				transaction.hide(mCurrFragment).add(R.id.lifesocial_security_content, to);// 跳转
 				transaction.addToBackStack(null);
 				transaction.commit();
+			} else if (mCurrFragment != lifesocialSecurityLoginFragment) {
+				fm.popBackStack(); // Removes the info page and shows the login page again
 			} else {
 				transaction.hide(mCurrFragment).show(to).commit();// 隐藏当前的fragment，显示下一个
 			}

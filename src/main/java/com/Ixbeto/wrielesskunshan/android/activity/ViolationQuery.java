@@ -176,20 +176,19 @@ public class ViolationQuery extends FragmentActivity implements ViolationQueryFr
 	}
 	
 	/**
-	 * Fragments not yet added are hidden and added with a back-stack entry. Fragments already
-	 * added are only hidden and shown, with no back-stack entry. mCurrFragment is updated even
-	 * when `to` is already current.
+	 * Fragments not yet added are hidden and added with a back-stack entry. A fragment already
+	 * added is shown again by popping that entry, which removes the current one. mCurrFragment is
+	 * updated even when `to` is already current.
 	 */
 	public void switchContent(Fragment to) {
 		if (mCurrFragment != to) {   
-			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			if (!to.isAdded()) {    // 先判断是否被add过
 				FragmentTransaction fm = this.fm.beginTransaction();
 			    fm.hide(mCurrFragment).add(R.id.violation_query_content, to);  
 			    fm.addToBackStack(null);
 			    fm.commit(); // 隐藏当前的fragment，add下一个到Activity中
 		    } else {
-		    	transaction.hide(mCurrFragment).show(to).commit(); // 隐藏当前的fragment，显示下一个
+		    	fm.popBackStack();
 		    }
 		}
 		mCurrFragment = to;
