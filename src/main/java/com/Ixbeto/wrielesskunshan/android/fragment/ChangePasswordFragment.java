@@ -27,7 +27,7 @@ import com.Ixbeto.wrielesskunshan.android.utils.ImageSaveMemory;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -165,7 +165,12 @@ public class ChangePasswordFragment extends Fragment {
 			// Decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			try {
+				BitmapFactory.decodeStream(in, null, o);
+			} finally {
+				in.close();
+			}
 
 			int IMAGE_MAX_SIZE = 400; // 最大尺寸
 			int widthTmp = o.outWidth;
@@ -181,9 +186,14 @@ public class ChangePasswordFragment extends Fragment {
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			FileInputStream in2 = new FileInputStream(f);
+			try {
+				b = BitmapFactory.decodeStream(in2, null, o2);
+			} finally {
+				in2.close();
+			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return b;
 	}
