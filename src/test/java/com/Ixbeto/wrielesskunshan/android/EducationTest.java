@@ -193,6 +193,20 @@ public class EducationTest extends AppTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** A first page of schools the server refuses leaves no list; a search then loads one. */
+	@Test
+	public void aSchoolSearchLoadsAfterARefusedFirstPage() throws Exception {
+		final Education education = education();
+		try (AutoCloseable refused = refuse("/School.aspx", "List")) {
+			education.findViewById(R.id.education_fragment_layout_school_profile).performClick();
+			await(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		((EditText) education.findViewById(R.id.education_school_items_selcet_edit)).setText("周市");
+		education.findViewById(R.id.select_education_school_items).performClick();
+		final ListView schools = (ListView) education.findViewById(R.id.education_school_items);
+		await(() -> rows(schools) == 2);
+	}
+
 	private static Education education() {
 		return Robolectric.buildActivity(Education.class).setup().get();
 	}

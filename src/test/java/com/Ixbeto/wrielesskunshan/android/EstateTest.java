@@ -165,6 +165,34 @@ public class EstateTest extends AppTest {
 		await(() -> "绿地花桥城 花桥金融港公寓".equals(names(list)));
 	}
 
+	/** A refused first page leaves no list; a search then loads one. */
+	@Test
+	public void aSearchLoadsAfterARefusedFirstPage() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AutoCloseable refused = refuse("/house.aspx", "list1");
+		main.findViewById(R.id.main_activity_estate).performClick();
+		EstateInformation estate = follow(main);
+		await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		refused.close();
+		ListView list = (ListView) estate.findViewById(R.id.building_introduction_items);
+		((EditText) estate.findViewById(R.id.building_introduction_edit)).setText("花桥");
+		estate.findViewById(R.id.select_building_introduction).performClick();
+		await(() -> list.getAdapter() != null && "绿地花桥城 花桥金融港公寓".equals(names(list)));
+	}
+
+	/** A next page the server refuses shows the failure toast, and the next pull loads it. */
+	@Test
+	public void aRefusedNextPageDoesNotStopThePaging() throws Exception {
+		EstateInformation estate = openEstate();
+		ListView list = (ListView) estate.findViewById(R.id.building_introduction_items);
+		try (AutoCloseable refused = refuse("/house.aspx", "list1")) {
+			loadMore(list);
+			await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		loadMore(list);
+		await(() -> list.getAdapter().getCount() == 13);
+	}
+
 	@Test
 	public void buildingDetailOpensFromARow() throws Exception {
 		EstateInformation estate = openEstate();

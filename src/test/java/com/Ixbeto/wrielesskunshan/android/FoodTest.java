@@ -145,6 +145,37 @@ public class FoodTest extends AppTest {
 		await(() -> rows(shops) == 1 && row(shops, 0).startsWith("巴城湖鲜面馆\n"));
 	}
 
+	/** A refused first list leaves the filters working, and a refused next page the next pull. */
+	@Test
+	public void aRefusedFirstListOrNextPageDoesNotStopTheList() throws Exception {
+		Food food;
+		try (AutoCloseable refused = refuse("/Food.aspx", "get_food_list_by_condition")) {
+			food = food();
+			ViewPager banner = (ViewPager) food.findViewById(R.id.food_list_viewpager);
+			await(() -> banner.getAdapter() != null);
+		}
+		ListView shops = (ListView) food.findViewById(R.id.food_items);
+		((Spinner) food.findViewById(R.id.food_sort_type)).setSelection(1, false);
+		await(() -> rows(shops) == 10);
+		ShadowToast.reset();
+		try (AutoCloseable refused = refuse("/Food.aspx", "get_food_list_by_condition")) {
+			loadMore(shops);
+			await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		loadMore(shops);
+		await(() -> rows(shops) == 14);
+	}
+
+	/** The comments button, hidden on the list, opens nothing there. */
+	@Test
+	public void noCommentsFromTheList() throws Exception {
+		Food food = food();
+		shops(food);
+		food.findViewById(R.id.food_info_comments).performClick();
+		idle();
+		assertNull(shown(food, R.id.food_comments_edit));
+	}
+
 	/** The banner's web entries open their page in Food, its shop entries the shop. */
 	@Test
 	public void bannerOpensAPageOrAShop() throws Exception {

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 17, legal services: news, advice, volunteer lawyers and law firms, from the life tab. */
@@ -172,7 +173,23 @@ public class LegalServicesTest extends AppTest {
 		assertFalse(row(firms, 10).isEmpty());
 	}
 
-	/** LegalServices as it opens, once its news and pictures came (its requests share one reply field). */
+	/** A news page the server refuses shows the failure toast and fetches the pictures no second time. */
+	@Test
+	public void aRefusedNewsPageAddsNoPictures() throws Exception {
+		LegalServices legal = newsShown();
+		ViewGroup dots = (ViewGroup) legal.findViewById(R.id.dotGroupButton_dynamic_work_items_header);
+		int pictures = dots.getChildCount();
+		try (AutoCloseable refused = refuse("/Law.aspx", "get_legal_service_text_news")) {
+			footer((ListView) legal.findViewById(R.id.legal_aid_secices_center_dynamic_work_items)).performClick();
+			await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(pictures, dots.getChildCount());
+	}
+
+	/** LegalServices as it opens, once its news and pictures came. */
 	private static LegalServices newsShown() throws Exception {
 		final LegalServices legal = Robolectric.buildActivity(LegalServices.class).setup().get();
 		await(() -> ((ViewGroup) legal.findViewById(R.id.dynamic_work_items_header_viewpager)).getChildCount() > 0);

@@ -134,6 +134,21 @@ public class MedicalTest extends AppTest {
 		await(() -> rows(experts) == 11);
 	}
 
+	/** A refused first civil-military page leaves its search working. */
+	@Test
+	public void aRefusedCivilMilitaryListStillSearches() throws Exception {
+		final Medical medical = Robolectric.buildActivity(Medical.class).setup().get();
+		await(() -> rows((ListView) medical.findViewById(R.id.public_hosptial_item)) == 10);
+		try (AutoCloseable refused = refuse("/Medical/Medical.aspx", "get_hospital_list")) {
+			medical.findViewById(R.id.medical_fragment_layout_civilian_battalion_hospital).performClick();
+			await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		((EditText) medical.findViewById(R.id.civilian_battalion_hospital_items_selcet_edit)).setText("周");
+		medical.findViewById(R.id.select_civilian_battalion_hospital_items_selcet).performClick();
+		final ListView hospitals = (ListView) medical.findViewById(R.id.civilian_battalion_hosptial_item);
+		await(() -> rows(hospitals) == 2);
+	}
+
 	@Test
 	public void healthKnowledgePagesAndOpens() throws Exception {
 		final Medical medical = Robolectric.buildActivity(Medical.class).setup().get();

@@ -188,6 +188,22 @@ public class MovieTest extends AppTest {
 		await(() -> "昆山万达影城".equals(text(movie, R.id.movie_cinema_message_cinema_name)));
 	}
 
+	/** Back from the review screen of a film opened from a schedule: the film, then the schedule. */
+	@Test
+	public void backFromAScheduledFilmsReviewReturnsToTheSchedule() throws Exception {
+		final Movie movie = schedule(1);
+		shown(movie, R.id.movie_season_cinema_user_comment).performClick();
+		await(() -> "陈文远".equals(text(movie, R.id.movie_film_detail_director)));
+		shown(movie, R.id.movie_film_details_review).performClick();
+		idle();
+		movie.findViewById(R.id.btn_back_movie).performClick();
+		idle();
+		assertEquals("陈文远", text(movie, R.id.movie_film_detail_director));
+		movie.findViewById(R.id.btn_back_movie).performClick();
+		idle();
+		assertEquals("昆山万达影城", text(movie, R.id.movie_cinema_season_cinema_name));
+	}
+
 	/** A cinema's page: details, environment images three a page, reviews ten a page. */
 	@Test
 	public void cinemaPage() throws Exception {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: a news article (NewsInfo → NewsInfoFragment) and its comments (NewsInfoReplyFragment). */
@@ -126,6 +127,17 @@ public class NewsInfoTest extends AppTest {
 		loadMore(list);
 		await(() -> rows(list).contains("玉山居民"));
 		assertTrue(rows(list).contains("家门口就有城市书房，周末带孩子去看书很方便。") && rows(list).contains("同感，高新区那家环境也很好。"));
+	}
+
+	@Test
+	public void aRefreshWithNothingNewLeavesLoadMoreToTheOlderComments() throws Exception {
+		ListView list = comments(article("101"));
+		pullDown(list);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		loadMore(list);
+		await(() -> rows(list).contains("玉山居民"));
+		String shown = rows(list);
+		assertEquals(shown, shown.indexOf("自习座位需要预约吗？"), shown.lastIndexOf("自习座位需要预约吗？"));
 	}
 
 	@Test

@@ -151,6 +151,22 @@ public class NewsTabTest extends AppTest {
 	}
 
 	@Test
+	public void cityNewsBannerShowsTheFewerThanFourPicturesThereAre() throws Exception {
+		JSONObject a = backend.store.find("news", "identify", "104"), b = backend.store.find("news", "identify", "105");
+		String imageA = a.getString("imageUrl"), imageB = b.getString("imageUrl");
+		try {
+			a.put("imageUrl", "");
+			b.put("imageUrl", "");
+			MainActivity main = newsTab();
+			final ViewPager banner = (ViewPager) main.findViewById(R.id.news_of_the_city_image);
+			await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+		} finally {
+			a.put("imageUrl", imageA);
+			b.put("imageUrl", imageB);
+		}
+	}
+
+	@Test
 	public void hotNewsShowsBannerAndPagesAndOpensTheArticle() throws Exception {
 		MainActivity main = newsTab();
 		main.findViewById(R.id.main_activity_information_hot_news).performClick();

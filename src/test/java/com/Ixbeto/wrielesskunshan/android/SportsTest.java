@@ -151,10 +151,38 @@ public class SportsTest extends AppTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/**
-	 * Sports as it opens, once its news came: the screen's requests share one reply field, so a
-	 * tab's list asked for while the news still loads may read the news reply.
-	 */
+	/** The venues tab left before the location fix came still gets its list. */
+	@Test
+	public void aTabLeftBeforeTheFixStillLoads() throws Exception {
+		final Sports sports = newsShown();
+		sports.findViewById(R.id.sport_fragment_layout_venues).performClick();
+		sports.findViewById(R.id.sport_fragment_layout_spoerts_news).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		sports.findViewById(R.id.sport_fragment_layout_venues).performClick();
+		final ListView venues = (ListView) sports.findViewById(R.id.sports_venues_items);
+		await(() -> count(venues) == 11);
+	}
+
+	/** Tapping the adverts' header row, between the adverts, opens no news. */
+	@Test
+	public void theHeaderRowIsNoNews() throws Exception {
+		ListView news = (ListView) newsShown().findViewById(R.id.sports_news_items);
+		news.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(news.isShown());
+	}
+
+	/** A club search sent before the first club list came does not crash and the list still loads. */
+	@Test
+	public void aClubSearchBeforeTheListDoesNotCrash() throws Exception {
+		final Sports sports = newsShown();
+		sports.findViewById(R.id.sport_fragment_layout_fitness_club).performClick();
+		sports.findViewById(R.id.sports_exercise_training_select).performClick();
+		final ListView clubs = (ListView) sports.findViewById(R.id.exercise_training_items);
+		await(() -> count(clubs) == 11);
+	}
+
+	/** Sports as it opens, once its news came. */
 	private static Sports newsShown() throws Exception {
 		final Sports sports = Robolectric.buildActivity(Sports.class).setup().get();
 		await(() -> ((ListView) sports.findViewById(R.id.sports_news_items)).getCount() > 1);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +86,20 @@ public class WaterTest extends AppTest {
 				&& shown.contains("3.10元/吨") && shown.contains("昆山市周市镇青阳北路500号2幢101室"));
 	}
 
+	/** Turning the phone on the results keeps them: the restored results screen reads its saved answer. */
+	@Test
+	public void resultsOutliveARotation() throws Exception {
+		ActivityController<WaterService> screen = Robolectric.buildActivity(WaterService.class).setup();
+		ImageView image = (ImageView) screen.get().findViewById(R.id.image_verification_code);
+		await(() -> image.getDrawable() != null);
+		query(screen.get(), "王建国", "0100234567");
+		await(() -> screen.get().findViewById(R.id.water_name_result) != null);
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = texts(screen.get().getWindow().getDecorView());
+		assertTrue(shown, shown.contains("37.20元"));
+	}
+
 	@Test
 	public void failedQueryShowsOnlyTheFailure() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -143,6 +158,21 @@ public class WaterTest extends AppTest {
 		ElectricityTest.pullDown(list);
 		await(() -> list.getAdapter().getCount() == 7);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A refused next page shows the failure toast; the footer then loads that page. */
+	@Test
+	public void aRefusedNextPageCanBeAskedAgain() throws Exception {
+		WaterService water = openWater();
+		water.findViewById(R.id.water_fragment_layout_water_announcement).performClick();
+		ListView list = (ListView) water.findViewById(R.id.water_announcement_item);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+		try (AutoCloseable refused = refuse("/water.aspx", "WithoutWaterNotice")) {
+			loadMore(list);
+			await(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		loadMore(list);
+		await(() -> list.getAdapter().getCount() == 9);
 	}
 
 	@Test

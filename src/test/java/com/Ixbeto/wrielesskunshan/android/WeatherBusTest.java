@@ -184,6 +184,20 @@ public class WeatherBusTest extends AppTest {
 		assertEquals(0, ((LinearLayout) weather.findViewById(R.id.dotGroupButton_weather)).getChildCount());
 	}
 
+	/** A saved city the server has no weather for keeps its page; the next city still loads. */
+	@Test
+	public void aCityWithoutWeatherDoesNotStopTheNextCity() throws Exception {
+		WeatherCityListDao saved = new WeatherCityListDao(RuntimeEnvironment.getApplication());
+		saved.addCity(new Object[] { "101190499", "千灯" });
+		saved.addCity(new Object[] { "101190401", "苏州" });
+		Weather weather = Robolectric.buildActivity(Weather.class).setup().get();
+		ViewPager pager = (ViewPager) weather.findViewById(R.id.weather_viewpager);
+		await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		pager.setCurrentItem(2);
+		assertEquals("苏州", ((TextView) weather.findViewById(R.id.weather_title_address)).getText().toString());
+		assertTrue(page(weather).contains("15℃~23℃\n晴\n"));
+	}
+
 	@Test
 	public void busStationSearchListsTheLinesThroughATappedStationAndTheirStops() throws Exception {
 		Bus bus = fromLifeTab(R.id.main_activity_life_bus);
