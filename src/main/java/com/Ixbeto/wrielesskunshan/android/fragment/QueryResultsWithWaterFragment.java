@@ -50,6 +50,9 @@ public class QueryResultsWithWaterFragment extends Fragment {
 		queryWaterDot = (LinearLayout) view
 				.findViewById(R.id.dotGroupButton_query_with_water);
 
+		if (jsonObject == null && savedInstanceState != null) {
+			jsonObject = savedInstanceState.getString("jsonObject");
+		}
 		// setJsonObject must run before this view is created, because the field is read only here.
 		init(jsonObject);
 
@@ -58,6 +61,12 @@ public class QueryResultsWithWaterFragment extends Fragment {
 
 	public void setJsonObject(String jsonObject) {
 		this.jsonObject = jsonObject;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("jsonObject", jsonObject);
 	}
 
 	/**

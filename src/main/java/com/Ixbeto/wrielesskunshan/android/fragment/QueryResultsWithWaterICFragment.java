@@ -50,6 +50,9 @@ public class QueryResultsWithWaterICFragment extends Fragment {
 		queryWaterDot = (LinearLayout) view
 				.findViewById(R.id.dotGroupButton_query_with_water);
 
+		if (jsonObject == null && savedInstanceState != null) {
+			jsonObject = savedInstanceState.getString("jsonObject");
+		}
 		// setJsonObject must run before this view is created, because init reads the field only
 		// here.
 		init(jsonObject);
@@ -59,6 +62,12 @@ public class QueryResultsWithWaterICFragment extends Fragment {
 
 	public void setJsonObject(String jsonObject) {
 		this.jsonObject = jsonObject;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("jsonObject", jsonObject);
 	}
 
 	/**
