@@ -1,6 +1,7 @@
 package com.Ixbeto.wrielesskunshan.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -267,6 +268,11 @@ public class FoodTest extends AppTest {
 		});
 		ListView comments = (ListView) shown(food, R.id.food_info_member_evaluation_items);
 		assertEquals("前进路食客\n综合评分:4.1\n牛排七分熟刚好，酱汁很香。\n", row(comments, 0));
+		food.findViewById(R.id.btn_back_food).performClick();
+		idle();
+		assertEquals("美食", title(food));
+		assertNull(shown(food, R.id.food_comments_edit));
+		assertNotNull(shown(food, R.id.food_items));
 	}
 
 	private static Food food() {

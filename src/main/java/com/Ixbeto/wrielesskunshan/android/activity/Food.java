@@ -258,8 +258,8 @@ public class Food extends FragmentActivity implements FoodFragment.FoodItemsClic
 	// 切换Fragent
 	public void switchContent(Fragment to) {
 		// Switching to the fragment already shown does nothing. A fragment not yet added goes on
-		// top of the hidden current one and onto the back stack; one already added is only shown
-		// again, with no back stack entry.
+		// top of the hidden current one and onto the back stack; one already added is shown again
+		// by popping the entries above it, which removes those pages.
 		if (mCurrFragment != to) {
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
@@ -268,8 +268,10 @@ public class Food extends FragmentActivity implements FoodFragment.FoodItemsClic
 				transaction.hide(mCurrFragment).add(R.id.food_content, to);// 跳转
 				transaction.addToBackStack(null);
 				transaction.commit();
+			} else if (to == foodFragment) {
+				fm.popBackStack(fm.getBackStackEntryAt(1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			} else {
-				transaction.hide(mCurrFragment).show(to).commit();// 隐藏当前的fragment，显示下一个
+				fm.popBackStack();
 			}
 		}
 		mCurrFragment = to;
