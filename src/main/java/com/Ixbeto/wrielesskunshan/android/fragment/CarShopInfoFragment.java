@@ -334,12 +334,12 @@ public class CarShopInfoFragment extends Fragment implements View.OnClickListene
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(getActivity().getApplication(), "获取失败", 1)
+					Toast.makeText(getActivity().getApplication(), "获取失败", Toast.LENGTH_LONG)
 							.show();
 				}
 				break;
 			case MSG_FAILURE:
-				Toast.makeText(getActivity().getApplication(), "获取数据失败", 1)
+				Toast.makeText(getActivity().getApplication(), "获取数据失败", Toast.LENGTH_LONG)
 						.show();
 				break;
 			default:
@@ -413,12 +413,12 @@ public class CarShopInfoFragment extends Fragment implements View.OnClickListene
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(getActivity().getApplication(), "获取失败", 1)
+					Toast.makeText(getActivity().getApplication(), "获取失败", Toast.LENGTH_LONG)
 							.show();
 				}
 				break;
 			case MSG_FAILURE:
-				Toast.makeText(getActivity().getApplication(), "获取数据失败", 1)
+				Toast.makeText(getActivity().getApplication(), "获取数据失败", Toast.LENGTH_LONG)
 						.show();
 				break;
 			default:

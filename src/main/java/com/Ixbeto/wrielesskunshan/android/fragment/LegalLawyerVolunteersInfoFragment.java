@@ -218,13 +218,13 @@ public class LegalLawyerVolunteersInfoFragment extends Fragment {
 				} else {
 
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getActivity().getApplication(), "获取失败", 1)
+					Toast.makeText(getActivity().getApplication(), "获取失败", Toast.LENGTH_LONG)
 							.show();
 				}
 
 				break;
 			case MSG_FAILURE:
-				Toast.makeText(getActivity().getApplication(), "获取数据失败", 1)
+				Toast.makeText(getActivity().getApplication(), "获取数据失败", Toast.LENGTH_LONG)
 						.show();
 				break;
 			default:

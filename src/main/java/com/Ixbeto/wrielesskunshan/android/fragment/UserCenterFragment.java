@@ -160,7 +160,7 @@ public class UserCenterFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				deleteUserInfo();
-				Toast.makeText(getActivity(), "注销成功", 1).show();
+				Toast.makeText(getActivity(), "注销成功", Toast.LENGTH_LONG).show();
 			}
 		});
 		

@@ -301,7 +301,7 @@ public class GovernmentAffairsHttp {
 						}
 
 					} else {
-						Toast.makeText(context, "获取数据失败", 1).show();
+						Toast.makeText(context, "获取数据失败", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -309,7 +309,7 @@ public class GovernmentAffairsHttp {
 				break;
 
 			case MSG_FAILURE:
-				Toast.makeText(context, "数据解析失败", 1).show();
+				Toast.makeText(context, "数据解析失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 

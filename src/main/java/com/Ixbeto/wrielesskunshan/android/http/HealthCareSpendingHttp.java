@@ -216,7 +216,7 @@ public class HealthCareSpendingHttp {
 					} else {
 						// The listener is notified before the server's message is shown.
 						lifesocialSecurityFragmentListener.lifesocialSecurityFragmentListener();
-						Toast.makeText(context, mJsonObject.getString("message"), 1).show();
+						Toast.makeText(context, mJsonObject.getString("message"), Toast.LENGTH_LONG).show();
 					}
 
 				} catch (JSONException e) {
@@ -228,7 +228,7 @@ public class HealthCareSpendingHttp {
 
 			case MSG_FAILURE:
 				mThread.interrupt();
-				Toast.makeText(context, "获取信息失败", 1).show();
+				Toast.makeText(context, "获取信息失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 		};

@@ -222,12 +222,12 @@ public class HealthInsurancePaymentHttp {
 					} else {
 						// The listener is notified before the server's message is shown.
 						lifesocialSecurityFragmentListener.lifesocialSecurityFragmentListener();
-						Toast.makeText(context, mJsonObject.getString("message"), 1).show();
+						Toast.makeText(context, mJsonObject.getString("message"), Toast.LENGTH_LONG).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(context, "获取信息失败", 1).show();
+					Toast.makeText(context, "获取信息失败", Toast.LENGTH_LONG).show();
 				}
 
 				// Both outcomes interrupt the worker thread after the result has been handled.
@@ -236,7 +236,7 @@ public class HealthInsurancePaymentHttp {
 
 			case MSG_FAILURE:
 				mThread.interrupt();
-				Toast.makeText(context, "获取信息失败", 1).show();
+				Toast.makeText(context, "获取信息失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 		};
