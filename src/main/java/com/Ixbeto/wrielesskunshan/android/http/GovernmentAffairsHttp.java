@@ -184,7 +184,7 @@ public class GovernmentAffairsHttp {
 				httpClient.getParams().setIntParameter(
 						HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
 
-				httpResponse = (HttpResponse) httpClient.execute(httppost);
+				httpResponse = httpClient.execute(httppost);
 				String reuslt = EntityUtils.toString(httpResponse.getEntity());
 				mJsonObject = new JSONObject(reuslt);
 

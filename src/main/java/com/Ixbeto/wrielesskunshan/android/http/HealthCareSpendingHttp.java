@@ -154,7 +154,7 @@ public class HealthCareSpendingHttp {
 
 				httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
 
-				httpResponse = (HttpResponse) httpClient.execute(httppost);
+				httpResponse = httpClient.execute(httppost);
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				mJsonObject = new JSONObject(result);
 
