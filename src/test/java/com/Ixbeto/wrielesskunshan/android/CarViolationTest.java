@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: car news and 4S shops, oil prices, the vehicle violation and driving-licence queries. */
+/** Car news and 4S shops, oil prices, the vehicle violation and driving-licence queries. */
 @RunWith(RobolectricTestRunner.class)
 public class CarViolationTest extends AppTest {
 

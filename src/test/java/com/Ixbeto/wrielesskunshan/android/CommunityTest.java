@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8: the BBS tab's post list, a post's page and replies, replies to a reply, and writing,
+ * The BBS tab's post list, a post's page and replies, replies to a reply, and writing,
  * editing and deleting posts (new post, my posts, posts under review).
  */
 @RunWith(RobolectricTestRunner.class)

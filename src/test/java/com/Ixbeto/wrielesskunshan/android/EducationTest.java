@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15, education: campus news, entrance-exam notices, schools with teachers, training institutions. */
+/** Education: campus news, entrance-exam notices, schools with teachers, training institutions. */
 @RunWith(RobolectricTestRunner.class)
 public class EducationTest extends AppTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13, electricity: the bill query, power outage notices and electricity knowledge. */
+/** Electricity: the bill query, power outage notices and electricity knowledge. */
 @RunWith(RobolectricTestRunner.class)
 public class ElectricityTest extends AppTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: estate information (building list, search, detail), provident-fund query, laws. */
+/** Estate information (building list, search, detail), provident-fund query, laws. */
 @RunWith(RobolectricTestRunner.class)
 public class EstateTest extends AppTest {
 

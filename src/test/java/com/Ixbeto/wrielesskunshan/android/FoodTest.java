@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 18, food: shops near the location fix, filters, search, banner, shop detail, comments. */
+/** Food: shops near the location fix, filters, search, banner, shop detail, comments. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodTest extends AppTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17, legal services: news, advice, volunteer lawyers and law firms, from the life tab. */
+/** Legal services: news, advice, volunteer lawyers and law firms, from the life tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LegalServicesTest extends AppTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 17, love union: its activities and its introduction, from the life tab. */
+/** Love union: its activities and its introduction, from the life tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveUnionTest extends AppTest {
 

@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 6, jobs 3-6: the main screen's tabs, the home tab with the stand-in's records (also issue
- * 5's test of the start path), the life tab's tiles and the web page screen.
+ * The main screen's tabs, the home tab with the stand-in's records (and the start path), the life
+ * tab's tiles and the web page screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends AppTest {

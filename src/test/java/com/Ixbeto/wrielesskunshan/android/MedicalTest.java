@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15, medical: public and civil-military hospitals with their experts and map, health knowledge. */
+/** Medical: public and civil-military hospitals with their experts and map, health knowledge. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalTest extends AppTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 19, movie: posters, nearby cinemas, film detail and reviews, cinemas for a film, schedules, cinema pages. */
+/** Movie: posters, nearby cinemas, film detail and reviews, cinemas for a film, schedules, cinema pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieTest extends AppTest {
 

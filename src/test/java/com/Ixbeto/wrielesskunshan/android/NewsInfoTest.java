@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: a news article (NewsInfo → NewsInfoFragment) and its comments (NewsInfoReplyFragment). */
+/** A news article (NewsInfo → NewsInfoFragment) and its comments (NewsInfoReplyFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsInfoTest extends AppTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the news tab's five pages, from MainActivity's news tab. */
+/** The news tab's five pages, from MainActivity's news tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabTest extends AppTest {
 

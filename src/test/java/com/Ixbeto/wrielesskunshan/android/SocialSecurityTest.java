@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: social security, from the login to each page of the account. */
+/** Social security, from the login to each page of the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSecurityTest extends AppTest {
 

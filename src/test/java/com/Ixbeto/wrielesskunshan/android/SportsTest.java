@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16: sports news, venues and fitness clubs, reached from the home tab's sports tile. */
+/** Sports news, venues and fitness clubs, reached from the home tab's sports tile. */
 @RunWith(RobolectricTestRunner.class)
 public class SportsTest extends AppTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 6, jobs 1-2: the splash with the server's welcome image, and the first-run guide. */
+/** The splash with the server's welcome image, and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 

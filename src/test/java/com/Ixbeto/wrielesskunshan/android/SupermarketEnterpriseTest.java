@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.vudroid.pdfdroid.PdfViewerActivitys;
 
-/** Issue 20: supermarket offers (posters, promotion PDFs, stores, shuttle buses) and excellent enterprises. */
+/** Supermarket offers (posters, promotion PDFs, stores, shuttle buses) and excellent enterprises. */
 @RunWith(RobolectricTestRunner.class)
 public class SupermarketEnterpriseTest extends AppTest {
 

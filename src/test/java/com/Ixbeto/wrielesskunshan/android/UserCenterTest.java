@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the user centre tab, login, QQ login, registration, profile, points and settings. */
+/** The user centre tab, login, QQ login, registration, profile, points and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest extends AppTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13, water: the usage query, outage announcements, quality reports and water-saving knowledge. */
+/** Water: the usage query, outage announcements, quality reports and water-saving knowledge. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterTest extends AppTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: weather for the saved cities, managing and adding cities, bus stations and lines. */
+/** Weather for the saved cities, managing and adding cities, bus stations and lines. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherBusTest extends AppTest {
 
