@@ -57,10 +57,10 @@ class HospitalDoctorItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder2 viewHolder;
+		ViewHolderHospitalDoctor viewHolder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.hospital_doctor_item, null);
-			viewHolder = new ViewHolder2();
+			viewHolder = new ViewHolderHospitalDoctor();
 			viewHolder.doctorName = (TextView) convertView
 					.findViewById(R.id.doctor_name);
 			viewHolder.doctorSection = (TextView) convertView
@@ -72,7 +72,7 @@ class HospitalDoctorItemAdapter extends BaseAdapter {
 			// The tag keeps the holder, so recycled rows skip the findViewById lookups.
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder2) convertView.getTag();
+			viewHolder = (ViewHolderHospitalDoctor) convertView.getTag();
 		}
 		viewHolder.doctorName.setText(hospitalDoctorItem.get(position)
 				.getDoctorName());

@@ -78,10 +78,10 @@ class HospitalItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder1 viewHolder;
+		ViewHolderHospital viewHolder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.hospital_item_detial, null);
-			viewHolder = new ViewHolder1();
+			viewHolder = new ViewHolderHospital();
 			viewHolder.title = (TextView) convertView
 					.findViewById(R.id.hosptial_name);
 			viewHolder.image = (ImageView) convertView
@@ -94,7 +94,7 @@ class HospitalItemAdapter extends BaseAdapter {
 			// adapter already carries one.
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder1) convertView.getTag();
+			viewHolder = (ViewHolderHospital) convertView.getTag();
 		}
 		viewHolder.title.setText(hospitalItem.get(position).getTitle());
 		// Reset to the default picture before the request, so a recycled row does not keep the

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Holds one row's title, phone number, address and image views.
  */
-class ViewHolder1
+class ViewHolderHospital
 {
 	public TextView title, phoneNumber;
 	public TextView address;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Holds one row's doctor name, job title, section and schedule views.
  */
-class ViewHolder2
+class ViewHolderHospitalDoctor
 {
 	public TextView doctorJobTitle;
 	public TextView doctorSection;
