@@ -134,7 +134,6 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 	private Bitmap bitmap;
 	private ImageSaveMemory imageSaveMemory;
 	private String lastId;
-	private JSONObject jsonObject;
 	private Handler mListHandler;
 	private String legalAdviceurl = "/Law.aspx?interface=get_legal_service_consult";
 	private String imageNewsUrl = "/Law.aspx?interface=get_legal_service_image_news";

@@ -124,7 +124,6 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	
 
 	private KSApplication ksApplication = new KSApplication();
-	private JSONObject mJsonObject;// 服务器返回的数据
 	
 	private Thread mThread;
 	private ProgressDialog progressDialog;// 提示框
@@ -211,8 +210,7 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 			JSONObject mJsonObject = (JSONObject) msg.obj;
 			switch (msg.what) {
 			case MSG_SUCCESS:
-				// Each handler reads the response carried by its own message in msg.obj, through
-				// a local that hides the shared mJsonObject field.
+				// Each handler reads the response carried by its own message in msg.obj.
 				if (mJsonObject != null) {
 					try {
 						if (mJsonObject.getString("Result").equals("Success")) {
@@ -1605,8 +1603,6 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 		imageNewsId = null;
 		imageNewsUrl = null;
 		imageUrl = null;
-
-		mJsonObject = null;// 服务器返回的数据
 
 		System.gc();
 
