@@ -1165,15 +1165,21 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * 体育新闻广告请求服务器数据
+	 * Shows an indeterminate dialog unless one is already showing, and keeps it in the shared
+	 * field. The worker thread dismisses whichever dialog that field holds.
 	 */
-	private void getImageNewsInfo() {
-		// Each request shows an indeterminate dialog unless one is already showing, and keeps it
-		// in the shared field. The worker thread dismisses whichever dialog that field holds.
+	private void showProgressDialog() {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
 					"获取数据中", true); // 不确定进度
 		}
+	}
+
+	/**
+	 * 体育新闻广告请求服务器数据
+	 */
+	private void getImageNewsInfo() {
+		showProgressDialog();
 		// 建立一个新的线程下载数据
 		mThread = new Thread(runnableImageNews);
 		mThread.start();
@@ -1256,10 +1262,7 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	 * 体育新闻服务器数据
 	 */
 	private void getNews() {
-		if (progressDialog == null || !progressDialog.isShowing()) {
-			progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
-					"获取数据中", true); // 不确定进度
-		}
+		showProgressDialog();
 		// 建立一个新的线程下载数据
 		mThread = new Thread(runnableNews);
 		mThread.start();// 启动一个线程
@@ -1270,10 +1273,7 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	 * 体育场馆
 	 */
 	private void getSportsVenuesInfo() {
-		if (progressDialog == null || !progressDialog.isShowing()) {
-			progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
-					"获取数据中", true); // 不确定进度
-		}
+		showProgressDialog();
 		// 建立一个新的线程下载数据
 		mThread = new Thread(runnableVenues);
 		mThread.start();// 启动一个线程
@@ -1283,10 +1283,7 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	 * 健身馆
 	 */
 	private void getSportsTrainingInfo() {
-		if (progressDialog == null || !progressDialog.isShowing()) {
-			progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
-					"获取数据中", true); // 不确定进度
-		}
+		showProgressDialog();
 		// 建立一个新的线程下载数据
 		mThread = new Thread(runnableTraining);
 		mThread.start();
@@ -1296,10 +1293,7 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	 * 训练区域
 	 */
 	private void getArea() {
-		if (progressDialog == null || !progressDialog.isShowing()) {
-			progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
-					"获取数据中", true); // 不确定进度
-		}
+		showProgressDialog();
 		// 建立一个新的线程下载数据
 		mThread = new Thread(runnableArea);
 		mThread.start();// 启动一个线程
@@ -1309,10 +1303,7 @@ public class SportsFragment extends Fragment implements View.OnClickListener,
 	 * 训练特色
 	 */
 	private void getFeatures() {
-		if (progressDialog == null || !progressDialog.isShowing()) {
-			progressDialog = ProgressDialog.show(getActivity(), "数据获取中请等待...",
-					"获取数据中", true); // 不确定进度
-		}
+		showProgressDialog();
 		// 建立一个新的线程下载数据
 		mThread = new Thread(runnableFeatures);
 		mThread.start();// 启动一个线程
