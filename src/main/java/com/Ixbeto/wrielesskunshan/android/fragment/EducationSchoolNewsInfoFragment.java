@@ -99,8 +99,8 @@ public class EducationSchoolNewsInfoFragment extends Fragment {
 				break;
 			case MSG_FAILURE:
 				if (getActivity() != null)
-				Toast.makeText(getActivity().getApplication(), "查询失败",
-						Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity().getApplication(), "查询失败",
+							Toast.LENGTH_LONG).show();
 				break;
 			}
 

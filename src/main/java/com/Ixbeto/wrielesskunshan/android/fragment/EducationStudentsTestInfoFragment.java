@@ -97,8 +97,8 @@ public class EducationStudentsTestInfoFragment extends Fragment {
 				break;
 			case MSG_FAILURE:
 				if (getActivity() != null)
-				Toast.makeText(getActivity().getApplication(), "获取失败",
-						Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity().getApplication(), "获取失败",
+							Toast.LENGTH_LONG).show();
 				break;
 			}
 

@@ -217,7 +217,6 @@ public class LegalLawyerVolunteersInfoFragment extends Fragment {
 					}
 				} else {
 
-					// A duration of 1 is Toast.LENGTH_LONG.
 					Toast.makeText(getActivity().getApplication(), "获取失败", Toast.LENGTH_LONG)
 							.show();
 				}

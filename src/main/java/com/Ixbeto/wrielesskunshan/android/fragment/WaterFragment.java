@@ -113,8 +113,8 @@ public class WaterFragment extends Fragment implements View.OnClickListener,
 	private String[] QualityReportId;
 	private String urlQualityReport = "/water.aspx?flag=WaterNotice";
 	// Each tab loads its data only once, and the quality report tab again after a failed load.
-	// The flag is cleared before loading, so a tab click
-	// followed by the resulting page change does not load twice.
+	// The flag is cleared before loading, so a tab click followed by the resulting page change
+	// does not load twice.
 	private Boolean announcementFlag = true;
 	private Boolean qualityReport = true;
 	private Boolean knowledge = true;

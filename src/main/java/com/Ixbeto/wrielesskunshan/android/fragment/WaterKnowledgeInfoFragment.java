@@ -21,8 +21,8 @@ public class WaterKnowledgeInfoFragment extends Fragment {
 	private String time;
 	private String content;
 	/**
-	 * Has no default value and is kept in the saved instance state. The creator must call setWaterKnowledgeId
-	 * before the view is created.
+	 * Has no default value and is kept in the saved instance state. The creator must call
+	 * setWaterKnowledgeId before the view is created.
 	 */
 	private String waterKnowledgeId;
 
