@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import kunshan.backend.Backend;
 import kunshan.backend.Reply;
@@ -49,6 +50,13 @@ public abstract class AppTest {
 		fail("timed out waiting");
 	}
 
+	/** Runs the main looper for the given real time, so that replies on their way are handled. */
+	public static void settle(long millis) throws Exception {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
 	/** Taps the list's load-more footer, its last row, as a user does to load the next page. */
 	public static void loadMore(ListView list) {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
@@ -61,6 +69,20 @@ public abstract class AppTest {
 		real[0] = backend.route(path, request -> action == null || action.equals(request.action())
 				? Reply.status(500, "refused") : real[0].handle(request));
 		return () -> backend.route(path, real[0]);
+	}
+
+	/** Has the stand-in keep its answers to the path until closed, as a slow network would; then it answers as the path's handler at hold time. */
+	public static AutoCloseable hold(final String path) {
+		final CountDownLatch open = new CountDownLatch(1);
+		final Backend.Handler[] real = new Backend.Handler[1];
+		real[0] = backend.route(path, request -> {
+			open.await();
+			return real[0].handle(request);
+		});
+		return () -> {
+			backend.route(path, real[0]);
+			open.countDown();
+		};
 	}
 
 	/** Taps the group's buttons that show the given words, in the order given. */

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,9 +105,14 @@ public class CarViolationTest extends AppTest {
 		// The banner moves on by itself every 5 s.
 		final int before = banner.getCurrentItem();
 		await(8000, () -> banner.getCurrentItem() == (before + 1) % 5);
-		shadowOf(news).performItemClick(2);
+		// A tap on the header row, beside the banner's pages, opens nothing.
+		shadowOf(news).performItemClick(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		View content = car.findViewById(R.id.car_information_content);
+		assertNull(shown(content, WebView.class));
+		assertTrue(news.isShown());
+		shadowOf(news).performItemClick(2);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(backend.base + "/page/carNews/11", shadowOf(shown(content, WebView.class)).getLastLoadedUrl());
 
 		car.findViewById(R.id.btn_back_car_information).performClick();
@@ -176,6 +182,23 @@ public class CarViolationTest extends AppTest {
 		Intent advert = shadowOf(query).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, advert.getAction());
 		assertEquals(backend.base + "/page/carInsuranceAds/1", advert.getDataString());
+	}
+
+	/** An oil price reply that comes after the screen turned goes to the screen that was left, which lets it be. */
+	@Test
+	public void anOilPriceReplyAfterTheScreenTurnedIsLetBe() throws Exception {
+		ActivityController<ViolationQuery> screen;
+		try (AutoCloseable refused = refuse("/TrafficViolation/OilPrice.aspx", null);
+				AutoCloseable held = hold("/TrafficViolation/OilPrice.aspx")) {
+			screen = Robolectric.buildActivity(ViolationQuery.class).setup();
+			screen.recreate();
+		}
+		settle(1000);
+		// The turned screen shows its own failure and still loads the advert.
+		assertEquals("获取油价信息失败", ShadowToast.getTextOfLatestToast());
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		screen.get().findViewById(R.id.violation_query_ad_image).performClick();
+		assertEquals(backend.base + "/page/carInsuranceAds/1", shadowOf(screen.get()).getNextStartedActivity().getDataString());
 	}
 
 	/** Opens the vehicle query and waits for the plate types from the server. */

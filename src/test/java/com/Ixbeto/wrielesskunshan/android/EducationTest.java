@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +123,28 @@ public class EducationTest extends AppTest {
 		education.findViewById(R.id.btn_back_education).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(teachers.isShown());
+	}
+
+	/** Turning the phone while a teacher's page loads: the refused reply for the old page is let go. */
+	@Test
+	public void aTeacherPageRefusedAfterARotationIsLetGo() throws Exception {
+		ActivityController<Education> screen = Robolectric.buildActivity(Education.class).setup();
+		final Education education = screen.get();
+		education.findViewById(R.id.education_fragment_layout_school_profile).performClick();
+		final ListView schools = (ListView) education.findViewById(R.id.education_school_items);
+		await(() -> rows(schools) == 10);
+		tap(schools, 2);
+		await(() -> "昆山杜克大学".equals(text(education, R.id.education_school_name_tab)));
+		education.findViewById(R.id.school_info_fragment_layout_teacher_items).performClick();
+		final ListView teachers = (ListView) education.findViewById(R.id.education_school_teacher_Info_item);
+		await(() -> rows(teachers) == 1);
+		try (AutoCloseable refused = refuse("/Teacher.aspx", "Detail"); AutoCloseable held = hold("/Teacher.aspx")) {
+			tap(teachers, 0);
+			screen.recreate();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// The refusal reaches the page that asked, which is gone with the old screen.
+		settle(500);
 	}
 
 	/** A blank search is refused at the field and sends nothing. */

@@ -200,6 +200,10 @@ public class FoodTest extends AppTest {
 	public void shopDetail() throws Exception {
 		final Food food = food();
 		final ListView shops = shops(food);
+		// A tap on the banner's header row opens nothing.
+		shops.performItemClick(shops.getAdapter().getView(0, null, shops), 0, 0);
+		idle();
+		assertEquals("美食", title(food));
 		tap(shops, 5);
 		await(() -> "奥灶馆".equals(title(food)));
 		final ListView comments = (ListView) shown(food, R.id.food_info_member_evaluation_items);

@@ -57,6 +57,10 @@ public class LegalServicesTest extends AppTest {
 		JSONObject second = backend.store.find("lawNews", "identify", "11");
 		assertEquals(newest.getString("title") + "\n" + newest.getString("publishDate") + "\n", row(news, 1));
 
+		// A tap on the picture header row opens nothing.
+		news.performItemClick(news.getAdapter().getView(0, null, news), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(news.isShown());
 		news.performItemClick(null, 2, 2);
 		assertEquals(second.getString("detailUrl"), page(legal, R.id.legal_services_content));
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -188,6 +189,24 @@ public class MovieTest extends AppTest {
 		await(() -> "昆山万达影城".equals(text(movie, R.id.movie_cinema_message_cinema_name)));
 	}
 
+	/** Leaving the movies right after turning to another film's poster: its schedule is not asked for. */
+	@Test
+	public void leavingRightAfterChoosingAnotherFilmLoadsNothing() throws Exception {
+		ActivityController<Movie> screen = Robolectric.buildActivity(Movie.class).setup();
+		Movie movie = schedule(screen.get(), 1);
+		((Gallery) shown(movie, R.id.gallery)).setSelection(2, false);
+		idle();
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		// Back to the cinemas, back out of the movies, all before the gallery asks for the schedule.
+		movie.findViewById(R.id.btn_back_movie).performClick();
+		idle();
+		movie.findViewById(R.id.btn_back_movie).performClick();
+		assertTrue(movie.isFinishing());
+		screen.pause().stop().destroy();
+		settle(500);
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+	}
+
 	/** Back from the review screen of a film opened from a schedule: the film, then the schedule. */
 	@Test
 	public void backFromAScheduledFilmsReviewReturnsToTheSchedule() throws Exception {
@@ -279,7 +298,11 @@ public class MovieTest extends AppTest {
 
 	/** Movie with the schedule of the cinema at the position of the nearby list open. */
 	private static Movie schedule(int nearby) throws Exception {
-		Movie movie = Robolectric.buildActivity(Movie.class).setup().get();
+		return schedule(Robolectric.buildActivity(Movie.class).setup().get(), nearby);
+	}
+
+	/** The movie screen given, with the schedule of the cinema at the position of the nearby list open. */
+	private static Movie schedule(Movie movie, int nearby) throws Exception {
 		posters(movie);
 		movie.findViewById(R.id.movie_fragment_layout_cinema).performClick();
 		final ListView cinemas = (ListView) movie.findViewById(R.id.movie_cinema_items);

@@ -2,6 +2,7 @@ package com.Ixbeto.wrielesskunshan.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,9 @@ public class NewsTabTest extends AppTest {
 		assertFalse(shown.contains("昆山城市书房新增三处"));
 		final ViewPager banner = (ViewPager) main.findViewById(R.id.news_of_the_city_image);
 		await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4);
+		// A tap on the banner's header row opens nothing.
+		tapRow(list, 1);
+		assertNull(shadowOf(main).getNextStartedActivity());
 
 		loadMore(list);
 		await(() -> rows(list).contains("昆山城市书房新增三处"));
@@ -150,6 +154,23 @@ public class NewsTabTest extends AppTest {
 		}
 	}
 
+	/** A city-news list whose first page was refused loads that page on the next pull. */
+	@Test
+	public void cityNewsRefusedAtFirstLoadsOnTheNextPull() throws Exception {
+		MainActivity main;
+		try (AutoCloseable refused = refuse("/news.aspx", "get_local_text_news_list")) {
+			main = newsTab();
+			// The home page's city news and the news tab's both fail.
+			await(() -> ShadowToast.shownToastCount() >= 2 && "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		ListView list = (ListView) main.findViewById(R.id.main_activity_two_news_of_the_city_list);
+		assertFalse(rows(list).contains("亭林公园梅花节筹备启动"));
+		pullDown(list);
+		await(() -> rows(list).contains("亭林公园梅花节筹备启动"));
+		tapRow(list, 2);
+		assertEquals("106", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("Id"));
+	}
+
 	@Test
 	public void cityNewsBannerShowsTheFewerThanFourPicturesThereAre() throws Exception {
 		JSONObject a = backend.store.find("news", "identify", "104"), b = backend.store.find("news", "identify", "105");
@@ -176,6 +197,8 @@ public class NewsTabTest extends AppTest {
 		assertFalse(shown.contains("昆山发布冬季供水保障措施"));
 		final ViewPager banner = (ViewPager) main.findViewById(R.id.news_of_the_hot_news_image_news);
 		await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4);
+		tapRow(list, 1);
+		assertNull(shadowOf(main).getNextStartedActivity());
 
 		loadMore(list);
 		await(() -> rows(list).contains("昆山发布冬季供水保障措施"));

@@ -75,6 +75,15 @@ public class StartTest extends AppTest {
 		}
 	}
 
+	/** A user who leaves the splash at once is not taken on to the guide or the main screen. */
+	@Test
+	public void leavingTheSplashAtOnceStartsNothing() throws Exception {
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		welcome.onBackPressed();
+		settle(3000);
+		assertNull(shadowOf(welcome).getNextStartedActivity());
+	}
+
 	@Test
 	public void lastGuidePageShowsStartAndTheGuideFromTheUserCentreJustCloses() throws Exception {
 		NewbieGuide guide = Robolectric.buildActivity(NewbieGuide.class,

@@ -2,6 +2,7 @@ package com.Ixbeto.wrielesskunshan.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -188,6 +190,26 @@ public class SupermarketEnterpriseTest extends AppTest {
 		}
 	}
 
+	/** The store map, tapped before the location fix has loaded the store, waits for it. */
+	@Test
+	public void aTapOnTheStoreMapBeforeTheLocationFixOpensNothing() throws Exception {
+		final Supermarket market = Robolectric.buildActivity(Supermarket.class).setup().get();
+		posters(market);
+		GridView stores = (GridView) market.findViewById(R.id.supermarket_gridview_store_list);
+		stores.performItemClick(stores.getChildAt(0), 0, 0);
+		// The store screen is up at once; its first location fix has not come yet.
+		market.getSupportFragmentManager().executePendingTransactions();
+		market.findViewById(R.id.supermarket_car_list_store_baidu_map).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(market.findViewById(R.id.bmapsView_supermarket_store_contact));
+
+		// Once the store has loaded, the map opens.
+		awaitList(market, R.id.supermarket_car_list_store_bus_line);
+		market.findViewById(R.id.supermarket_car_list_store_baidu_map).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(market.findViewById(R.id.bmapsView_supermarket_store_contact));
+	}
+
 	private static ListView awaitList(final Supermarket market, final int id) throws Exception {
 		await(() -> market.findViewById(id) != null && ((ListView) market.findViewById(id)).getAdapter() != null);
 		return (ListView) market.findViewById(id);
@@ -311,5 +333,18 @@ public class SupermarketEnterpriseTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown(firms), shown(firms).startsWith("返回\n优秀企业\n"));
 		assertTrue(list.isShown());
+	}
+
+	/** Replies that come after the screen turned go to the list that was left, which lets them be. */
+	@Test
+	public void enterpriseRepliesAfterTheScreenTurnedAreLetBe() throws Exception {
+		ActivityController<ExcellentEnterprise> screen;
+		try (AutoCloseable refused = refuse("/company.aspx", null); AutoCloseable held = hold("/company.aspx")) {
+			screen = Robolectric.buildActivity(ExcellentEnterprise.class).setup();
+			screen.recreate();
+		}
+		settle(1000);
+		// The turned screen's own area list failed too; its companies still load.
+		enterprises(screen.get(), 10);
 	}
 }

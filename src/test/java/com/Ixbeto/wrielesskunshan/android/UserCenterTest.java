@@ -2,6 +2,7 @@ package com.Ixbeto.wrielesskunshan.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -302,8 +304,9 @@ public class UserCenterTest extends AppTest {
 		JSONObject user = backend.store.find("users", "userName", "kunshan03");
 		String stored = user.getString("password");
 		try {
-			loggedIn(user);
-			prefs("userinfo").edit().putString("password", "888888").commit();
+			logIn(Robolectric.buildActivity(UsesrCenter.class).setup().get(), "kunshan03", "888888");
+			// The phone keeps the password only in the encoded form the login sends.
+			assertNotEquals("888888", prefs("userinfo").getString("password", null));
 			UsesrCenter profile = Robolectric.buildActivity(UsesrCenter.class).setup().get();
 			click(profile, R.id.setting_user_center_modify_password);
 			int submit = R.id.setting_user_center_change_password;
@@ -329,10 +332,34 @@ public class UserCenterTest extends AppTest {
 			ShadowToast.reset();
 			click(profile, submit);
 			awaitToast("修改密码成功");
+			assertNotEquals("777777", prefs("userinfo").getString("password", null));
 
 			prefs("userinfo").edit().clear().commit();
 			logIn(Robolectric.buildActivity(UsesrCenter.class).setup().get(), "kunshan03", "777777");
 			assertEquals("淀山湖畔", prefs("userinfo").getString("nickName", null));
+		} finally {
+			user.put("password", stored);
+		}
+	}
+
+	/** A password change answered after the screen was turned is dropped by the old screen without a crash. */
+	@Test
+	public void aPasswordChangeAnsweredAfterTheScreenTurnedDoesNotCrash() throws Exception {
+		JSONObject user = backend.store.find("users", "userName", "kunshan03");
+		final String stored = user.getString("password");
+		try {
+			logIn(Robolectric.buildActivity(UsesrCenter.class).setup().get(), "kunshan03", "888888");
+			ActivityController<UsesrCenter> screen = Robolectric.buildActivity(UsesrCenter.class).setup();
+			click(screen.get(), R.id.setting_user_center_modify_password);
+			type(screen.get(), R.id.setting_user_center_change_password_old_password, "888888");
+			type(screen.get(), R.id.setting_user_center_change_password_new_password, "654321");
+			type(screen.get(), R.id.setting_user_center_enter_new_password, "654321");
+			try (AutoCloseable held = hold("/User.aspx")) {
+				click(screen.get(), R.id.setting_user_center_change_password);
+				screen.recreate();
+			}
+			await(() -> !stored.equals(user.getString("password")));
+			settle(1000);
 		} finally {
 			user.put("password", stored);
 		}

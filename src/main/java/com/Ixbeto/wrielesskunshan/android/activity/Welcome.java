@@ -270,11 +270,13 @@ public class Welcome extends Activity {
 	 */
 	private void init() {
 		// Runs on the main thread, since every caller is on it. The welcome screen stays for at
-		// least 2000 ms (2 s).
+		// least 2000 ms (2 s), and starts nothing once the user has left it.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				isNewbieGuide();
+				if (!isFinishing()) {
+					isNewbieGuide();
+				}
 			}
 		}, 2000);
 	}

@@ -204,6 +204,8 @@ public class CarInformationFragment extends Fragment implements INListViewListen
 
 	// viewpager适配器
 	private void viewpagerAdapter() {
+		// A new view's pages replace those of an earlier view, which still have that parent.
+		viewListViewpager.clear();
 		viewListViewpager.add(carMessage);
 		viewListViewpager.add(carShop);
 		carViewpager.setAdapter(new MyPagerAdapter(viewListViewpager));
@@ -250,6 +252,7 @@ public class CarInformationFragment extends Fragment implements INListViewListen
 	// 加载广告
 	private void init() {
 		// viewpager适配器
+		viewList.clear();
 		for (int i = 0; i < imageUrl.size(); i++) {
 			View itemView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.car_infor_ad, null);
@@ -374,9 +377,11 @@ public class CarInformationFragment extends Fragment implements INListViewListen
 					int position, long id) {
 				// The list header added in onCreateView takes position 0, so list positions are
 				// one ahead of the newsUrl indexes: tapping the first news row gives position 1,
-				// which reads newsUrl.get(0).
-				carShopItemsClickListener.carNewsClickListener(newsUrl
-						.get(position - 1));
+				// which reads newsUrl.get(0). A tap on the header itself opens nothing.
+				if (position > 0) {
+					carShopItemsClickListener.carNewsClickListener(newsUrl
+							.get(position - 1));
+				}
 			}
 		});
 

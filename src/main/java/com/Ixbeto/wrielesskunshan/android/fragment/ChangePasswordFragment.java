@@ -272,7 +272,7 @@ public class ChangePasswordFragment extends Fragment {
 			oldPasswordEdit.setError("请输入旧密码");
 			oldPasswordEdit.requestFocus();
 			return false;
-		} else if (!oldPasswordEdit.getText().toString().equals(password)) {
+		} else if (!encryptionMd5(oldPasswordEdit.getText().toString()).equals(password)) {
 			oldPasswordEdit.setError("输入旧密码错误");
 			oldPasswordEdit.requestFocus();
 			return false;
@@ -306,7 +306,7 @@ public class ChangePasswordFragment extends Fragment {
 				List<NameValuePair> params = new ArrayList<NameValuePair>(5);
 				// 将数据存入List
 				params.add(new BasicNameValuePair("nickname", nickName)); // 昵称
-				params.add(new BasicNameValuePair("origin_password", encryptionMd5(password)));//原密码
+				params.add(new BasicNameValuePair("origin_password", password));//原密码
 				params.add(new BasicNameValuePair("new_password", newPassword));//新密码
 				// 设置post数据的实体参数
 				httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
@@ -338,11 +338,14 @@ public class ChangePasswordFragment extends Fragment {
 		// 该方法运行在UI线程当中 可以更新UI
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS: // 修改成功			
 				try {
 					if (jsonObject.getBoolean("result")) {
-						password = newPasswordEdit.getText().toString();
+						password = newPassword;
 						sp.edit().putString("password", password).commit();
 						Toast.makeText(getActivity().getApplication(), "修改密码成功", Toast.LENGTH_LONG)
 								.show();

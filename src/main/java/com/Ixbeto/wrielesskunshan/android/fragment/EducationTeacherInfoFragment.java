@@ -64,6 +64,9 @@ public class EducationTeacherInfoFragment extends Fragment{
 	// 设置执行结果的handler类
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				String results = null;
@@ -119,6 +122,7 @@ public class EducationTeacherInfoFragment extends Fragment{
 		
 		@Override
 		public void run() {
+			tag = 0;
 			try {
 				List<NameValuePair> params = new ArrayList<NameValuePair>(6);
 				// Only Id is sent; this request has no Count or Direction.

@@ -273,6 +273,9 @@ public class ExcellentEnterpriseFragment extends Fragment implements NoHeaderLis
 
 	private Handler mHandlerArea = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 0:
 					// The handler reads the shared jsonObject field, not msg.obj. It therefore
@@ -332,6 +335,9 @@ public class ExcellentEnterpriseFragment extends Fragment implements NoHeaderLis
 
 	private Handler mHandlerType = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 0:
 					if (jsonObject != null) {
@@ -404,6 +410,9 @@ public class ExcellentEnterpriseFragment extends Fragment implements NoHeaderLis
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerCompany = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String result = null;
 			switch (msg.what) {
 				case 0:

@@ -219,8 +219,11 @@ public class FoodFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// The header added in onCreateView takes list position 0, so row positions are one
-				// ahead of the ID list; position 1 maps to ID.get(0).
-				foodItemsClickListener.foodItemsClickListener(ID.get(arg2 - 1));
+				// ahead of the ID list; position 1 maps to ID.get(0). A tap on the header opens
+				// nothing.
+				if (arg2 > 0) {
+					foodItemsClickListener.foodItemsClickListener(ID.get(arg2 - 1));
+				}
 			}
 		});
 		areaList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

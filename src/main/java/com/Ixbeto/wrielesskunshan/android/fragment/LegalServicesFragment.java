@@ -315,10 +315,12 @@ public class LegalServicesFragment extends Fragment implements View.OnClickListe
 					int position, long id) {
 				// The list carries the image carousel as header row 0, so row 1 is the first news
 				// item at detailUrl index 0. Dropping the "- 1" would open the link of the row
-				// below.
-				legalServicesFragmentClickListener
-						.dynamicWorkItemsClickListener(detailUrl
-								.get(position - 1));
+				// below. A tap on the header itself opens nothing.
+				if (position > 0) {
+					legalServicesFragmentClickListener
+							.dynamicWorkItemsClickListener(detailUrl
+									.get(position - 1));
+				}
 			}
 		});
 		// 志愿律师点击事件

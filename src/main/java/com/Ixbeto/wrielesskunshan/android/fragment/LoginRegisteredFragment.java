@@ -196,7 +196,7 @@ public class LoginRegisteredFragment extends Fragment {
 						// 实例化SharedPreferences.Editor对象
 						// 用putString的方法保存数据
 						editor.putString("userName", userName.getText().toString());
-						editor.putString("password", password.getText().toString());
+						editor.putString("password", encryptionMd5(password.getText().toString()));
 						editor.putString("nickName", jsonObject.getString("nickname"));
 						editor.putString("userGUID", jsonObject.getString("userGUID"));
 						editor.commit();

@@ -177,6 +177,10 @@ public class MianActivityNewsFragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The banner header row opens nothing.
+				if (position < 2) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), NewsInfo.class);
 				// The offset of 2 skips the header rows in front of the first news row, the banner
@@ -207,7 +211,9 @@ public class MianActivityNewsFragment extends Fragment implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-
+						if (position < 2) {
+							return;
+						}
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), NewsInfo.class);
 						// Same offset of 2 as the city list, because this list also gets a banner
@@ -519,14 +525,16 @@ public class MianActivityNewsFragment extends Fragment implements
 			public void run() {
 				if (newsTab == 0) {
 					// The newest loaded id, at index 0, is the anchor for direction "1". With an
-					// empty list the city-news refresh is skipped entirely, while the other tabs
-					// still send a request without setting an anchor.
+					// empty list nothing was loaded yet, so the first page is asked for again.
 					if (mainActivityTwoCityNewsHttp.getCityNewsId().size() > 0) {
 						mainActivityTwoCityNewsHttp
 								.setLastIdCityNews(mainActivityTwoCityNewsHttp
 										.getCityNewsId().get(0));
 						mainActivityTwoCityNewsHttp.setDirection("1");
 						mainActivityTwoCityNewsHttp.setRefreshMore(false);
+						mainActivityTwoCityNewsHttp.getCityNews();
+					} else {
+						mainActivityTwoCityNewsHttp.setDirection("1");
 						mainActivityTwoCityNewsHttp.getCityNews();
 					}
 				} else if (newsTab == 3) {

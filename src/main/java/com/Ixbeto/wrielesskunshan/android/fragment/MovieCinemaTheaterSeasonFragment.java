@@ -437,6 +437,9 @@ public class MovieCinemaTheaterSeasonFragment extends Fragment implements
 	private Handler mHandlerMoive = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null || movieID == null) {
+				return;
+			}
 			String result2 = null;
 			switch (msg.what) {
 			case MSG_SUCCESS:// 获取数据成功
@@ -558,6 +561,9 @@ public class MovieCinemaTheaterSeasonFragment extends Fragment implements
 	private Handler mHandlerMoiveSeason = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null || projectTime == null) {
+				return;
+			}
 			String result2 = null;
 			switch (msg.what) {
 			case MSG_SUCCESS:// 获取数据成功
@@ -807,6 +813,9 @@ public class MovieCinemaTheaterSeasonFragment extends Fragment implements
 	private Handler mHandlerGallery = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null || projectTime == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				// The flag is true only when set by runnableGallery, and it is reset after every

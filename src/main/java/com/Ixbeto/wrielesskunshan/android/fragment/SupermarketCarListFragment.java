@@ -91,6 +91,10 @@ public class SupermarketCarListFragment extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
+				// Before the first location fix there is no store to show yet.
+				if (supermarketCarListHttp == null) {
+					return;
+				}
 				// This replaces the device position stored by the location callback with the
 				// store's coordinates. Double.valueOf throws NumberFormatException if the text is
 				// not numeric.

@@ -268,6 +268,9 @@ public class ViolationQueryFragment extends Fragment {
 	// Handler对象，用来接收消息
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// 成功访问获取油价 
 			// 刷新广告
@@ -315,6 +318,9 @@ public class ViolationQueryFragment extends Fragment {
 	// Handler对象，用来接收消息 广告
 		private Handler mHandlerAd = new Handler() {
 			public void handleMessage(android.os.Message msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				switch (msg.what) {
 				// 成功获取广告，显示广告图片
 				case MSG_SUCCESS:
